@@ -1,0 +1,635 @@
+package com.project.future.callrecorder;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.provider.ContactsContract;
+import android.support.v7.app.e;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import auto.record.phone.call.automatically.recorder.recording.R;
+
+import com.ais.application.AdApplication;
+import com.crashlytics.android.Crashlytics;
+import com.dorridex.library.ads.AdController;
+import com.project.future.callrecorder.data.AudioSettings;
+import com.project.future.callrecorder.data.CallInfoUtils;
+import com.project.future.callrecorder.data.CallLogDb;
+import com.project.future.callrecorder.data.RecordingInfo;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Player screen for one recording. The file name comes from the "AUDIOFILEPATH" extra; the screen
+ * shows call details, notes, contact actions and a seek bar counted in whole seconds.
+ */
+public class ActivityPlayer extends e implements View.OnClickListener {
+
+    AdApplication app;
+    protected ActivityPlayer activity;
+    private String filePath;
+    private RecordingInfo recordingInfo;
+    private CallLogDb notesStore;
+    private String fileBaseName;
+    private MediaPlayer mediaPlayer;
+    private ImageView contactPhotoView, callTypeIcon, playButton;
+    private TextView contactNameView, callTimeView, callDateView, elapsedView, totalView, notesView;
+    private SeekBar seekBar;
+    /**
+     * Created with the activity on the main thread, so posted work runs on the UI thread.
+     */
+    private Handler handler = new Handler();
+    private LinearLayout callButton, addContactButton, messageButton, editNotesButton;
+    Toast toast;
+    private String notes;
+    private final String TAG = "ActivityPlayer";
+    private String contactName = null;
+    private int callIconRes = R.drawable.ic_outgoing;
+
+    /**
+     * Fields are filled by position, not by setter name. Record date holds the phone number, file
+     * path the year, phone number the month name, duration the day of month, contact name the
+     * weekday, file size the time of day, and time the yyyyMMdd digits. Every reader in this class
+     * follows this mapping.
+     */
+    private RecordingInfo buildRecord(String Path, String name) {
+        new CallInfoUtils();
+
+        String fullPrefix = Environment.getExternalStorageDirectory().toString() + "/" + Path;
+        Calendar videoCal = Calendar.getInstance();
+        SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
+
+        RecordingInfo rec = new RecordingInfo();
+        // The name must have at least 15 characters. Characters 1 to 14 must be the yyyyMMddHHmmss
+        // stamp, or substring throws.
+        String dateString = name.substring(1, 15).toString();
+        Date minDate = null;
+        try {
+            minDate = mSimpleDateFormat.parse(dateString);
+        } catch (ParseException e) {
+            Crashlytics.logException(e);
+            e.printStackTrace();
+        }
+        // If the stamp does not parse, the calendar keeps the current time, so today's date and
+        // time are shown.
+        if (minDate != null) videoCal.setTime(minDate);
+        int dow = videoCal.get(Calendar.DAY_OF_WEEK);
+        String day = CallInfoUtils.getDayName(dow);
+        int year = videoCal.get(Calendar.YEAR);
+        int month = videoCal.get(Calendar.MONTH);
+        int dayOfMonth = videoCal.get(Calendar.DAY_OF_MONTH);
+        int hourOfDay = videoCal.get(Calendar.HOUR_OF_DAY);
+        int minute = videoCal.get(Calendar.MINUTE);
+        String fileName = CallInfoUtils.getPhoneNumber(name);
+        String dir = year + "";
+        String number = CallInfoUtils.getMonthName(month);
+        String duration = dayOfMonth + "";
+
+        // Read back by the call, message, contact and photo actions as the phone number.
+        rec.setRecordDate(fileName);
+        rec.setFilePath(dir);
+        rec.setPhoneNumber(number);
+        rec.setDuration(duration);
+        rec.setContactName(day);
+
+        String timeformat = "";
+
+        // With 12-hour format, hour 13 gives "01 PM" and hour 9 gives "09 AM". Hours 0 and 12 both
+        // print as "00".
+        if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(getString(R.string.preference_key_use_24_hour_format), false)) {
+            timeformat = String.format("%1$02d",
+                    hourOfDay) + ":" + String.format("%1$02d",
+                    minute);
+        } else {
+            timeformat = String.format("%1$02d",
+                    hourOfDay % 12) + ":" + String.format("%1$02d",
+                    minute) + " " + (hourOfDay >= 12 ? "PM" : "AM");
+        }
+        rec.setFileSize(timeformat);
+        Log.e(TAG, "FILENAME" + name.substring(0, name.lastIndexOf('.')));
+        // Both substrings need a dot in the name, or substring(0, -1) throws. The call direction
+        // is looked up by the name without its extension.
+        rec.setDirection(notesStore.getCallDirection(name.substring(0, name.lastIndexOf('.'))));
+        rec.setTime(name.substring(1, 9));
+        rec.setRawDate(fullPrefix + "/" + name);
+        return rec;
+    }
+
+    private String loadNotes(String filename) {
+        String notes = notesStore.getNotes(filename);
+        notesStore.close();
+        return notes;
+    }
+
+    /**
+     * Also stores the result in the contactName field, which the details dialog shows. The result
+     * is null when there is no match or the lookup throws.
+     */
+    private String lookupContactName(Context context, String phoneNumber) {
+        contactName = null;
+        Cursor cursor = null;
+        try {
+            cursor = context
+                    .getContentResolver()
+                    .query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
+                                    Uri.encode(phoneNumber)),
+                            new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME},
+                            null,
+                            null,
+                            null);
+            if (cursor != null && cursor.moveToFirst())
+                contactName = cursor.getString(cursor
+                        .getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
+        } catch (Exception e) {
+            Log.e("ActivityPlayer",
+                    "getContactName failed: " + e.getLocalizedMessage());
+            e.printStackTrace();
+
+        } finally {
+            // Runs on success and on failure, so the cursor is always closed.
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
+        }
+        return contactName;
+    }
+
+    /**
+     * Only minutes and seconds are shown. For example, 125 seconds gives "02:05".
+     */
+    private String formatDuration(int durationInSecs) {
+        int hours = durationInSecs / (60 * 60);
+        int minutes = durationInSecs % (60 * 60) / 60;
+        int seconds = durationInSecs % 60;
+        return formatDigits(minutes) + ":" + formatDigits(seconds);
+    }
+
+    /**
+     * Pads to two digits: 7 gives "07" and 0 gives "00".
+     */
+    private String formatDigits(int num) {
+        if (num == 0)
+            return "00";
+        else if (num / 10 == 0)
+            return "0" + num;
+        else
+            return String.valueOf(num);
+    }
+
+    /**
+     * Wires every control to onClick in this class. Must run after setContentView.
+     */
+    private void bindViews() {
+        app = (AdApplication) getApplication();
+        loadAd();
+        contactPhotoView = (ImageView) findViewById(R.id.ivContactPicture);
+        callTypeIcon = (ImageView) findViewById(R.id.ivCallType);
+        playButton = (ImageView) findViewById(R.id.ivRecordPlay);
+
+        callButton = (LinearLayout) findViewById(R.id.ll_player_call);
+        addContactButton = (LinearLayout) findViewById(R.id.ll_player_add_to_contacts);
+        messageButton = (LinearLayout) findViewById(R.id.ll_player_message);
+        editNotesButton = (LinearLayout) findViewById(R.id.ll_player_edit_notes);
+
+        contactNameView = (TextView) findViewById(R.id.tvContactName);
+        callTimeView = (TextView) findViewById(R.id.tvCallTime);
+        callDateView = (TextView) findViewById(R.id.tvCallDate);
+        elapsedView = (TextView) findViewById(R.id.tvTimeElapsed);
+        totalView = (TextView) findViewById(R.id.tvTimeTotal);
+        notesView = (TextView) findViewById(R.id.tvNotes);
+        seekBar = (SeekBar) findViewById(R.id.seekBar);
+
+        callButton.setOnClickListener(this);
+        addContactButton.setOnClickListener(this);
+        messageButton.setOnClickListener(this);
+        editNotesButton.setOnClickListener(this);
+
+        playButton.setOnClickListener(this);
+    }
+
+    private void showRecordDetails() {
+
+        android.support.v7.app.d.a alertBuilder = new android.support.v7.app.d.a(activity);
+        View mView = LayoutInflater.from(activity).inflate(R.layout.layout_record_details, null);
+        alertBuilder.b(mView);
+
+        int fileLength = 0;
+        // Integer division by 1024, so 1536 bytes shows as 1 KB. File.length() returns 0 when the
+        // file does not exist.
+        fileLength = Integer.parseInt(String.valueOf((new File(Environment.getExternalStorageDirectory().toString() + "/" + AudioSettings.recordingsDir + "/" + filePath)).length() / 1024));
+
+        TextView contactName = (TextView) mView.findViewById(R.id.tvContactName);
+        contactName.setText(this.contactName);
+
+        TextView number = (TextView) mView.findViewById(R.id.tvDateTime);
+        // When the weekday slot holds "wrong", the weekday prefix is left out.
+        String str1 = recordingInfo.getContactName().toString().equals("wrong") ? "" : recordingInfo.getContactName() + ", ";
+        number.setText(str1 + recordingInfo.getDuration() + " " + recordingInfo.getPhoneNumber() + " " + recordingInfo.getFilePath() + " " + recordingInfo.getFileSize());
+
+        TextView number1 = (TextView) mView.findViewById(R.id.tvPhoneNumber);
+        number1.setText(" " + recordingInfo.getRecordDate());
+
+        TextView number2 = (TextView) mView.findViewById(R.id.tvFileType);
+        // Shows only the extension, the text after the last dot of the path.
+        number2.setText(" " + (Environment.getExternalStorageDirectory().toString() + "/" + AudioSettings.recordingsDir + "/" + filePath).substring((Environment.getExternalStorageDirectory().toString() + "/" + AudioSettings.recordingsDir + "/" + filePath).lastIndexOf(".") + 1));
+
+        TextView number3 = (TextView) mView.findViewById(R.id.tvSize);
+        number3.setText(" " + String.valueOf(fileLength) + " KB");
+
+        TextView number4 = (TextView) mView.findViewById(R.id.tvDuration);
+        // Milliseconds are truncated to whole seconds. "0 Sec" is shown when the file could not be
+        // opened.
+        number4.setText(mediaPlayer != null ? " " + String.valueOf(mediaPlayer.getDuration() / 1000) + " Sec" : " 0 Sec");
+
+        TextView number5 = (TextView) mView.findViewById(R.id.tvFilePath);
+        number5.setText(" " + Environment.getExternalStorageDirectory().toString() + "/" + AudioSettings.recordingsDir + "/" + filePath);
+
+        ImageView imageView = (ImageView) mView.findViewById(R.id.ivCallType);
+        // Set by refreshViews, and outgoing until then.
+        imageView.setImageResource(callIconRes);
+
+        alertBuilder.b(R.string.ok, new DialogInterface.OnClickListener() {
+
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+
+                        dialog.dismiss();
+                    }
+                }
+        );
+        alertBuilder.b();
+        alertBuilder.c();
+    }
+
+    private void refreshViews() {
+        // Uses buildRecord, so activity, notesStore and filePath must already be set.
+        recordingInfo = buildRecord(Environment.getExternalStorageDirectory().toString() + "/" + AudioSettings.recordingsDir, filePath);
+        Log.e("ActivityPlayer", "YEAR : " + recordingInfo.getFilePath());
+        String name = lookupContactName(activity,
+                recordingInfo.getRecordDate());
+
+        if (name != null) {
+            contactNameView.setText(name);
+        } else {
+            contactNameView.setText(recordingInfo.getRecordDate());
+        }
+        if (loadContactPhoto(activity, recordingInfo.getRecordDate()) != null) {
+            contactPhotoView.setImageBitmap(loadContactPhoto(activity, recordingInfo.getRecordDate()));
+        }
+        String str1 = recordingInfo.getContactName().toString().equals("wrong") ? "" : recordingInfo.getContactName() + ", ";
+        callTimeView.setText(recordingInfo.getFileSize());
+        callDateView.setText(str1 + recordingInfo.getDuration() + " " + recordingInfo.getPhoneNumber() + " " + recordingInfo.getFilePath());
+        // A direction of "0" shows the incoming icon. Any other value shows outgoing.
+        callIconRes = recordingInfo.getDirection().equals("0") ? R.drawable.ic_incomming
+                : R.drawable.ic_outgoing;
+
+        callTypeIcon.setImageResource(callIconRes);
+    }
+
+    private void showEditNotesDialog() {
+
+        android.support.v7.app.d.a alertBuilder = new android.support.v7.app.d.a(activity);
+        alertBuilder.a(R.string.notes);
+
+        View mView = LayoutInflater.from(activity).inflate(R.layout.layout_edit_notes, null);
+        alertBuilder.b(mView);
+
+        final EditText editText = (EditText) mView.findViewById(R.id.etFolderName);
+        if (!notesView.getText().toString().equals(null)) {
+            editText.setText(notesView.getText().toString());
+        }
+        alertBuilder.a(R.string.save, new DialogInterface.OnClickListener() {
+
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+
+                        // Notes are keyed by the file name without extension. An existing note is
+                        // updated, and otherwise one is inserted.
+                        if (notesStore.hasNotes(fileBaseName)) {
+                            notesStore
+                                    .updateNotes(fileBaseName,
+                                            editText.getText()
+                                                    .toString());
+                        } else {
+                            notesStore
+                                    .insertNotes(fileBaseName,
+                                            editText.getText()
+                                                    .toString());
+
+                        }
+                        // An empty note is still stored, but the placeholder text is shown in its
+                        // place.
+                        notesView.setText((editText.getText()
+                                .toString().equals("")) ? getString(R.string.no_notes) : editText.getText()
+                                .toString());
+                        dialog.dismiss();
+                    }
+                }).b(R.string.discard, new DialogInterface.OnClickListener() {
+
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+
+                        dialog.dismiss();
+                    }
+                }
+        );
+        alertBuilder.b();
+        alertBuilder.c();
+    }
+
+    /**
+     * Returns null for an empty number, a missing cursor, no matching contact, no photo URI, or a
+     * photo stream that cannot be opened.
+     */
+    public Bitmap loadContactPhoto(Context context, String PHONE_NUMBER) {
+
+        android.graphics.Bitmap photo = null;
+        String ImagePath = null;
+
+        if (TextUtils.isEmpty(PHONE_NUMBER)) {
+            return null;
+        }
+
+        Cursor cursor = context.getContentResolver().query(
+                Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
+                        Uri.encode(PHONE_NUMBER)),
+                new String[]{ContactsContract.PhoneLookup.PHOTO_URI}, null, null,
+                null);
+        if (cursor == null) {
+            return null;
+        }
+        if (cursor.moveToFirst()) {
+
+            String thumnail = cursor
+                    .getString(cursor
+                            .getColumnIndexOrThrow(ContactsContract.PhoneLookup.PHOTO_URI));
+
+            if (thumnail != null) {
+                ImagePath = thumnail;
+                InputStream input;
+                try {
+                    input = context.getContentResolver().openInputStream(
+                            Uri.parse(thumnail));
+
+                    photo = BitmapFactory.decodeStream(input);
+                } catch (FileNotFoundException e) {
+                    Crashlytics.logException(e);
+                    e.printStackTrace();
+
+                }
+            }
+        }
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
+        }
+
+        Log.e("ActivityPlayer", "ImagePath : " + ImagePath);
+        return photo;
+    }
+
+    void loadAd() {
+        LinearLayout adView = (LinearLayout) findViewById(R.id.adLayout);
+        AdController.attachAdView(AdApplication.getInstance(), "smartBanner", adView);
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        switch (v.getId()) {
+
+            case R.id.ll_player_call: {
+                String phNumber = recordingInfo.getRecordDate();
+                // An empty number would open the dialer or SMS app with no recipient, so nothing
+                // is started.
+                if (TextUtils.isEmpty(phNumber)) {
+                    return;
+                }
+                Intent intent = new Intent();
+                intent.setAction(Intent.ACTION_DIAL);
+                intent.setData(Uri.parse("tel:" + phNumber));
+                startActivity(intent);
+                break;
+            }
+
+            case R.id.ll_player_add_to_contacts:
+                Intent i = new Intent(
+                        ContactsContract.Intents.SHOW_OR_CREATE_CONTACT,
+                        Uri.parse("tel:"
+                                + recordingInfo.getRecordDate()));
+                // Asks the contacts app to go to the create form even if the number already
+                // exists.
+                i.putExtra(ContactsContract.Intents.FORCE_CREATE, true);
+                startActivity(i);
+                break;
+
+            case R.id.ll_player_message:
+                try {
+                    String phNumber = recordingInfo.getRecordDate();
+                    if (TextUtils.isEmpty(phNumber)) {
+                        return;
+                    }
+                    Intent smsIntent = new Intent();
+                    smsIntent.setAction(Intent.ACTION_SENDTO);
+                    smsIntent.setData(Uri.parse("smsto:"
+                            + phNumber));
+                    smsIntent.putExtra("sms_body",
+                            "");
+                    startActivity(smsIntent);
+                } catch (Exception exception) {
+                    exception.printStackTrace();
+
+                }
+                break;
+
+            case R.id.ll_player_edit_notes:
+                showEditNotesDialog();
+                break;
+
+            case R.id.ivRecordPlay:
+                // A null player means MediaPlayer.create could not open the file in onCreate.
+                if (mediaPlayer != null) {
+                    if (mediaPlayer.isPlaying()) {
+                        mediaPlayer.pause();
+                        playButton.setImageResource(R.drawable.ic_play);
+                    } else {
+                        mediaPlayer.start();
+                        playButton.setImageResource(R.drawable.ic_pause);
+                    }
+                } else {
+                    // Cancels the previous toast so repeated taps do not queue messages.
+                    if (toast != null) {
+                        toast.cancel();
+                    }
+                    toast = Toast.makeText(this, R.string.no_file_found_to_play,
+                            Toast.LENGTH_SHORT);
+                    toast.show();
+                }
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Done before setContentView, as the framework requires.
+        g().a(true);
+        setContentView(R.layout.activity_player);
+        activity = this;
+        // Created before refreshViews, which reads the call direction from it.
+        notesStore = new CallLogDb(activity);
+        bindViews();
+        filePath = getIntent().getStringExtra(
+                "AUDIOFILEPATH");
+        refreshViews();
+
+        // The extra must contain a dot, or substring throws here.
+        fileBaseName = filePath.substring(0, filePath.lastIndexOf('.'));
+        notes = loadNotes(fileBaseName);
+        Log.e("ActivityPlayer", "NOTES : " + notes);
+        if (notes != null) {
+            notesView.setText(notes);
+        }
+
+        // Plays from the recordings folder plus the subfolder given for this file.
+        mediaPlayer = MediaPlayer.create(
+                activity,
+                Uri.parse(Environment.getExternalStorageDirectory().toString() + "/"
+                        + AudioSettings.recordingsDir + "/" + AudioSettings.getSubfolder(filePath) + "/" + filePath));
+
+        // Without a player, the seek bar, position updates and completion handling are never set
+        // up.
+        if (mediaPlayer == null) return;
+
+        mediaPlayer.start();
+        playButton.setImageResource(R.drawable.ic_pause);
+        totalView.setText(formatDuration(mediaPlayer.getDuration() / 1000));
+
+        // Seek bar units are whole seconds. For example, a 95 400 ms file gives max 95.
+        seekBar.setMax(mediaPlayer.getDuration() / 1000);
+
+        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress,
+                                          boolean fromUser) {
+                elapsedView.setText(formatDuration(progress));
+
+                // fromUser keeps the timer's own setProgress calls from seeking back to a rounded
+                // position.
+                if (mediaPlayer != null && fromUser) {
+                    // Converts seek bar seconds back to milliseconds.
+                    mediaPlayer.seekTo(progress * 1000);
+                }
+            }
+        });
+
+        // Runs once now, then reposts itself on the handler every 1000 ms to move the seek bar to
+        // the playback position.
+        activity.runOnUiThread(new Runnable() {
+
+            @Override
+            public void run() {
+                if (mediaPlayer != null) {
+                    int mCurrentPosition = mediaPlayer.getCurrentPosition() / 1000;
+                    seekBar.setProgress(mCurrentPosition);
+                }
+                handler.postDelayed(this, 1000);
+            }
+        });
+
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                // Rewinds and resets the controls so the next tap on play starts from the
+                // beginning.
+                mp.seekTo(0);
+                seekBar.setProgress(0);
+                playButton.setImageResource(R.drawable.ic_play);
+            }
+        });
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.menu_player, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+        switch (id) {
+            case android.R.id.home:
+                finish();
+                break;
+
+            case R.id.share:
+                Uri uri = Uri.parse(Environment.getExternalStorageDirectory().toString() + "/" + AudioSettings.recordingsDir + "/" + filePath);
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("audio/*");
+                shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
+                startActivity(Intent.createChooser(shareIntent, getString(R.string.share)));
+                break;
+
+            case R.id.record_detail:
+                showRecordDetails();
+
+                break;
+        }
+
+        // Every item counts as handled, including ids not listed above.
+        return true;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Calls stop only when playback is running.
+        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            mediaPlayer.stop();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Called on every resume as well as once from bindViews in onCreate.
+        loadAd();
+    }
+}

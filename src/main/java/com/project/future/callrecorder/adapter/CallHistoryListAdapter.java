@@ -1,0 +1,322 @@
+package com.project.future.callrecorder.adapter;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.ContactsContract;
+import android.text.TextUtils;
+import android.util.Log;
+import android.util.SparseBooleanArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Filter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import auto.record.phone.call.automatically.recorder.recording.R;
+
+import com.crashlytics.android.Crashlytics;
+import com.project.future.callrecorder.data.AudioSettings;
+import com.project.future.callrecorder.data.RecordingInfo;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Raw-typed variant of the recording adapter, in which removing a record also deletes its file.
+ */
+public class CallHistoryListAdapter extends ArrayAdapter {
+    static Context context;
+    List<RecordingInfo> records = new ArrayList<RecordingInfo>();
+    ArrayList<Integer> showHeader = new ArrayList<>();
+    public List<RecordingInfo> allRecords;
+    private boolean multiSelect = false;
+    private SparseBooleanArray selectedItems = new SparseBooleanArray();
+
+    private String lastDate;
+    private LayoutInflater inflater;
+
+    public CallHistoryListAdapter(Context context, int resourceId, List objects) {
+        super(context, resourceId, objects);
+        this.context = context;
+        // The list is held, not copied, and is shared with the superclass.
+        this.records = objects;
+        updateHeaders(this.records);
+        inflater = LayoutInflater.from(context);
+    }
+
+    /**
+     * Returns the first matching contact's name. Returns null for an empty number, a missing
+     * cursor, or no match.
+     */
+    private String getContactName(Context context, String phoneNumber) {
+        if (TextUtils.isEmpty(phoneNumber)) {
+            return null;
+        }
+        ContentResolver cr = context.getContentResolver();
+        Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phoneNumber));
+        String[] projection = new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME};
+        Cursor cursor = cr.query(uri, projection, null, null, null);
+        if (cursor == null) {
+            return null;
+        }
+        String name = null;
+        if (cursor.moveToFirst()) {
+            name = cursor.getString(
+                    cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
+        }
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
+        }
+        return name;
+    }
+
+    /**
+     * Returns the first matching contact's photo, or null when there is no number, no match, no
+     * photo URI, or the file cannot be opened.
+     */
+    public Bitmap getContactPhoto(Context context, String contactNumber) {
+
+        if (TextUtils.isEmpty(contactNumber)) {
+            return null;
+        }
+//--build the URI object--//
+        Bitmap bitmap = null;
+        Uri phoneNumberUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(contactNumber));
+
+
+        Cursor cursor = context.getContentResolver().query(phoneNumberUri, new String[]{ContactsContract.PhoneLookup.PHOTO_URI}, null, null, null);
+        if (cursor == null) {
+            return null;
+        }
+
+//--fetch the row--//
+        if (cursor.moveToFirst()) {
+
+//--fetch contact photo--//
+            String uri = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.PhoneLookup.PHOTO_URI));
+            if ((uri != null)) {
+                try {
+                    // decodeStream returns null for undecodable data, which also falls back to the
+                    // default icon.
+                    bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(Uri.parse(uri)));
+                } catch (FileNotFoundException e) {
+                    Crashlytics.logException(e);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                }
+            }
+        }
+
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
+        }
+        return bitmap;
+    }
+
+    public void clearSelection() {
+        // A fresh array is assigned, so an array previously returned by getSelectedItems keeps its
+        // old state.
+        selectedItems = new SparseBooleanArray();
+        notifyDataSetChanged();
+    }
+
+    public void toggleSelection(int pos) {
+        // An unset position reads false, so the first toggle selects it.
+        setSelected(pos, !selectedItems.get(pos));
+    }
+
+    public void setSelected(int pos, boolean selected) {
+        // Only selected positions are stored.
+        if (selected)
+            selectedItems.put(pos, selected);
+        else
+            selectedItems.delete(pos);
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Removes the row, refreshes, then deletes the file named by the raw date under its date
+     * folder. The file is deleted even when rec was not in the list.
+     */
+    public void removeRecord(RecordingInfo rec) {
+        records.remove(rec);
+        notifyDataSetChanged();
+        Log.e("OBJECT",""+rec.getRawDate());
+        String deletePath= Environment.getExternalStorageDirectory().toString() + "/" + AudioSettings.recordingsFolder + "/" + AudioSettings.getFolderName(rec.getRawDate()) + "/" + rec.getRawDate();
+        deleteFile(deletePath);
+    }
+
+    public void deleteFile(String fullPath) {
+        File file = new File(fullPath);
+        // A missing file is skipped.
+        if (file.exists())
+            file.delete();
+    }
+
+    /**
+     * Marks 1 where a record's time differs from the one before it. lastDate carries over between
+     * calls, so the first record gets a header only if its time differs from the last time seen.
+     * Example: A, A, B on a first call gives 1, 0, 1.
+     */
+    public void updateHeaders(List<RecordingInfo> records) {
+        showHeader.clear();
+        for (int i = 0; i < records.size(); i++) {
+            if (lastDate == null || !lastDate.equals(records.get(i).getTime())) {
+                lastDate = records.get(i).getTime();
+                showHeader.add(1);
+            } else {
+                showHeader.add(0);
+            }
+        }
+        notifyDataSetChanged();
+    }
+
+    public SparseBooleanArray getSelectedItems() {
+        return selectedItems;
+    }
+
+    @Override
+    public int getCount() {
+        return records.size();
+    }
+
+    @Override
+    public Filter getFilter() {
+        return new Filter() {
+            @Override
+            protected FilterResults performFiltering(CharSequence constraint) {
+                FilterResults filterResults = new FilterResults();
+                ArrayList<RecordingInfo> tempList = new ArrayList<RecordingInfo>();
+                // The first run captures the full list; later runs search it, not the last result.
+                if (allRecords == null) {
+                    allRecords = records;
+                }
+                //constraint is the result from text you want to filter against.
+                if (constraint != null) {
+
+                    if (allRecords != null && allRecords.size() > 0) {
+                        for (RecordingInfo model : allRecords) {
+                            // Fields are lower-cased; the constraint is not.
+                            if (model.getRecordDate().toLowerCase().contains(constraint.toString()) || model.getUri().toLowerCase().contains(constraint.toString())) {
+                                tempList.add(model);
+                            }
+                        }
+                    }
+                    // Left unset when the constraint is null.
+                    filterResults.values = tempList;
+                }
+                return filterResults;
+            }
+
+            @Override
+            protected void publishResults(CharSequence constraint, FilterResults results) {
+                // The filtered list replaces records without rebuilding showHeader.
+                records = (ArrayList<RecordingInfo>) results.values;
+                notifyDataSetChanged();
+            }
+        };
+
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View view = convertView;
+        final ViewHolder viewHolder;
+        if (view == null) {
+
+            view = inflater.inflate(R.layout.layout_item_inbox, null);
+            viewHolder = new ViewHolder();
+            viewHolder.itemLayout = (LinearLayout) view.findViewById(R.id.ll_parent_inbox);
+            viewHolder.dateLayout = (LinearLayout) view.findViewById(R.id.ll_parent_date);
+            viewHolder.contactPicture = (ImageView) view.findViewById(R.id.ivContactPicture);
+            viewHolder.callType = (ImageView) view.findViewById(R.id.ivCallType);
+            viewHolder.displayName = (TextView) view.findViewById(R.id.tvDisplayName);
+            viewHolder.timeStart = (TextView) view.findViewById(R.id.tvTimeStart);
+            viewHolder.timeElapsed = (TextView) view.findViewById(R.id.tvTimeElapsed);
+            viewHolder.date = (TextView) view.findViewById(R.id.tvDate);
+            view.setTag(viewHolder);
+        } else
+            viewHolder = (ViewHolder) view.getTag();
+
+        // showHeader needs an entry for this position.
+        if (showHeader.get(position) == 1) {
+            viewHolder.dateLayout.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.dateLayout.setVisibility(View.GONE);
+        }
+
+        // The record date is the lookup number; with no match, it is shown unchanged.
+        String name = getContactName(context, records.get(position).getRecordDate());
+        if (name != null) {
+            viewHolder.displayName.setText(name);
+        } else {
+            viewHolder.displayName.setText(records.get(position).getRecordDate());
+        }
+        viewHolder.timeStart.setText(records.get(position).getFileSize());
+        viewHolder.timeElapsed.setText(records.get(position).getType());
+        String contactName = records.get(position).getContactName();
+        // "wrong" shows as no name; other names get ", " before duration, number and path.
+        if (contactName.equals("wrong")) {
+            contactName = "";
+        } else {
+            contactName = contactName + ", ";
+        }
+        viewHolder.date.setText(contactName + records.get(position).getDuration() + " " + records.get(position).getPhoneNumber() + " " + records.get(position).getFilePath());
+        viewHolder.timeStart.setText(records.get(position).getFileSize());
+        if (getContactPhoto(context, records.get(position).getRecordDate()) != null) {
+            viewHolder.contactPicture.setImageBitmap(getContactPhoto(context, records.get(position).getRecordDate()));
+        } else {
+            viewHolder.contactPicture.setImageResource(R.drawable.ic_user);
+        }
+
+        // "0" means the incoming icon; any other value means outgoing.
+        if (records.get(position).getDirection().equals("0")) {
+            viewHolder.callType.setImageResource(R.drawable.ic_incomming);
+        } else {
+            viewHolder.callType.setImageResource(R.drawable.ic_outgoing);
+        }
+        // The tag holds the raw date, which is the recording's file name.
+        viewHolder.itemLayout.setTag(records.get(position).getRawDate());
+        return view;
+    }
+
+    @Override
+    public void notifyDataSetChanged() {
+        super.notifyDataSetChanged();
+    }
+
+    @Override
+    public void remove(Object object) {
+        removeRecord((RecordingInfo) object);
+    }
+
+    /**
+     * Holds row views for reuse.
+     */
+    static class ViewHolder {
+        public LinearLayout itemLayout;
+        public LinearLayout dateLayout;
+        public ImageView callType;
+        public ImageView contactPicture;
+        public TextView displayName;
+        public TextView date;
+        public TextView timeStart;
+        public TextView timeElapsed;
+    }
+
+}

@@ -1,0 +1,50 @@
+package com.project.future.callrecorder.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.l;
+import android.support.v4.app.o;
+import android.util.Log;
+
+import com.project.future.callrecorder.fragments.InboxFragment;
+import com.project.future.callrecorder.fragments.SavedFragment;
+
+public class MainPagerAdapter extends o {
+
+    int tabCount;
+    public static InboxFragment callsFragment;
+    public static SavedFragment contactsFragment;
+
+    public MainPagerAdapter(l fm, int tabCount) {
+        super(fm);
+        this.tabCount = tabCount;
+    }
+
+    /**
+     * Each call builds a new fragment and overwrites the static field. Positions other than 0 and
+     * 1 return null.
+     */
+    @Override
+    public Fragment a(int pos) {
+        Log.e("Fragment getItem", "Fragment getItem : POS" + pos);
+        switch (pos) {
+            case 0:
+                callsFragment = new InboxFragment();
+                return callsFragment;
+            case 1:
+                contactsFragment = new SavedFragment();
+                return contactsFragment;
+
+        }
+        return null;
+    }
+
+    /**
+     * Returns tabCount as given; only positions 0 and 1 yield a fragment.
+     */
+    @Override
+    public int b() {
+        return tabCount;
+    }
+
+
+}

@@ -1,0 +1,104 @@
+package com.project.future.callrecorder.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.ais.application.AdApplication;
+import com.project.future.callrecorder.ads.AdLoader;
+
+public abstract class BasePhoneReceiver extends BroadcastReceiver {
+    public static String TAG = "PhoneReceiver";
+    private Context context;
+    private String incomingNumber;
+    private int lastState = -1;
+    private boolean ringing;
+
+    PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        @Override
+        public void onCallStateChanged(int state, String number) {
+            String stateName;
+            super.onCallStateChanged(state, number);
+            // Every instance registers its own listener in the constructor, so non-singleton
+            // instances must drop events here.
+            if (BasePhoneReceiver.this.isNotMyReceiver()) {
+                return;
+            }
+            // 0, 1 and 2 are the idle, ringing and off-hook call states. Any other value is passed
+            // on as a null state.
+            if (state != 0) {
+                if (state == 1) {
+                    AdLoader.loadAd("mediumRectBanner");
+                    stateName = TelephonyManager.EXTRA_STATE_RINGING;
+                    BasePhoneReceiver.this.ringing = true;
+                } else if (state != 2) {
+                    stateName = null;
+                } else {
+                    AdLoader.loadAd("mediumRectBanner");
+                    stateName = TelephonyManager.EXTRA_STATE_OFFHOOK;
+                }
+            } else {
+                stateName = TelephonyManager.EXTRA_STATE_IDLE;
+                BasePhoneReceiver.this.ringing = false;
+            }
+            Log.d(BasePhoneReceiver.TAG, "incomingNumber:" + number + " state:" + state + "(" + stateName + ")");
+            // The first number seen sticks until idle. A dialled number set by onReceive is not
+            // replaced by the listener's.
+            if (TextUtils.isEmpty(BasePhoneReceiver.this.incomingNumber)) {
+                BasePhoneReceiver.this.incomingNumber = number;
+            }
+            BasePhoneReceiver.this.handleCallState(BasePhoneReceiver.this.context, BasePhoneReceiver.this.incomingNumber, stateName, BasePhoneReceiver.this.ringing);
+            // Cleared only after handleCallState, so the idle handling still receives the number.
+            if (state == 0) {
+                BasePhoneReceiver.this.incomingNumber = null;
+            } else {
+                Log.w(BasePhoneReceiver.TAG, "Call state " + state + " not handled");
+            }
+            BasePhoneReceiver.this.lastState = state;
+        }
+    };
+
+    protected abstract void handleCallState(Context context, String number, String state, boolean ringing);
+
+    /**
+     * Without AdApplication or a TelephonyManager, no listener is registered and context stays
+     * null.
+     */
+    public BasePhoneReceiver() {
+        if (AdApplication.getInstance() == null) {
+            Log.e(TAG, "AdApplication instance is null");
+            return;
+        }
+        TelephonyManager telephonyManager = (TelephonyManager) AdApplication.getInstance().getSystemService("phone");
+        if (telephonyManager != null) {
+            this.context = AdApplication.getInstance();
+            // 32 = PhoneStateListener.LISTEN_CALL_STATE
+            telephonyManager.listen(this.phoneStateListener, 32);
+        }
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (!isNotMyReceiver()) {
+            String action = intent.getAction();
+            // Saves the dialled number for the coming off-hook state. ringing false makes that
+            // off-hook command carry the number.
+            if (action.equals("android.intent.action.NEW_OUTGOING_CALL")) {
+                String stringExtra = intent.getStringExtra("android.intent.extra.PHONE_NUMBER");
+                if (!TextUtils.isEmpty(stringExtra)) {
+                    this.incomingNumber = stringExtra;
+                }
+                this.ringing = false;
+            }
+        }
+    }
+
+    // Only the shared singleton instance handles call events
+    private boolean isNotMyReceiver() {
+        return this != MyPhoneReceiver.getInstance();
+    }
+}
