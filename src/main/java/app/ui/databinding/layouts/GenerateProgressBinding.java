@@ -17,12 +17,12 @@ import com.github.chengang.library.TickView;
  * views in slots 1 to 4.
  */
 public class GenerateProgressBinding extends ViewDataBinding {
-    private static final ViewDataBinding.b sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     public final ProgressBar generateProgress;
     public final TextView generateStatus;
     /**
-     * -1 sets all bits, so d() stays true until c() first clears it.
+     * -1 sets all bits, so hasPendingBindings() stays true until executeBindings() first clears it.
      */
     private long dirtyFlags = -1;
     private final ConstraintLayout rootLayout;
@@ -36,23 +36,23 @@ public class GenerateProgressBinding extends ViewDataBinding {
         GenerateProgressBinding.sViewsWithIds.put(R.id.generateStatus, 4);
     }
 
-    public GenerateProgressBinding(final android.databinding.e view, final View view2) {
+    public GenerateProgressBinding(final android.databinding.DataBindingComponent view, final View view2) {
         super(view, view2, 0);
         // 5 slots: the root plus the highest id slot, 4. The count must stay above every value in
         // sViewsWithIds.
-        final Object[] mapBindings = a(view, view2, 5, GenerateProgressBinding.sIncludes, GenerateProgressBinding.sViewsWithIds);
+        final Object[] mapBindings = mapBindings(view, view2, 5, GenerateProgressBinding.sIncludes, GenerateProgressBinding.sViewsWithIds);
         this.generateProgress = (ProgressBar) mapBindings[3];
         this.generateStatus = (TextView) mapBindings[4];
         this.rootLayout = (ConstraintLayout) mapBindings[0];
         this.rootLayout.setTag(null);
         this.tickView = (TickView) mapBindings[2];
         this.waitingView = (RelativeLayout) mapBindings[1];
-        this.a(view2);
-        this.i();
+        this.setRootTag(view2);
+        this.invalidateAll();
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         synchronized (this) {
             final long dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
@@ -60,19 +60,19 @@ public class GenerateProgressBinding extends ViewDataBinding {
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0;
         }
     }
 
     /**
-     * Sets the flag under the lock, then calls f() outside it.
+     * Sets the flag under the lock, then calls requestRebind() outside it.
      */
-    public void i() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 1;
         }
-        this.f();
+        this.requestRebind();
     }
 }

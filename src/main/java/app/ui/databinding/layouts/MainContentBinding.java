@@ -12,11 +12,11 @@ import auto.record.phone.call.automatically.recorder.recording.R;
  * Binding with only a root ConstraintLayout in slot 0 and one FrameLayout in slot 1.
  */
 public class MainContentBinding extends ViewDataBinding { 
-    private static final ViewDataBinding.b sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     public final FrameLayout mainContent;
     /**
-     * Nonzero from the start, so d() is true before the first c().
+     * Nonzero from the start, so hasPendingBindings() is true before the first executeBindings().
      */
     private long dirtyFlags = -1;
     private final ConstraintLayout rootLayout;
@@ -25,19 +25,19 @@ public class MainContentBinding extends ViewDataBinding {
         MainContentBinding.sViewsWithIds.put(R.id.main_content, 1);
     }
 
-    public MainContentBinding(final android.databinding.e view, final View view2) {
+    public MainContentBinding(final android.databinding.DataBindingComponent view, final View view2) {
         super(view, view2, 0);
         // Two slots: the root and main_content. A second mapped id would need a count of 3.
-        final Object[] mapBindings = a(view, view2, 2, MainContentBinding.sIncludes, MainContentBinding.sViewsWithIds);
+        final Object[] mapBindings = mapBindings(view, view2, 2, MainContentBinding.sIncludes, MainContentBinding.sViewsWithIds);
         this.mainContent = (FrameLayout) mapBindings[1];
         this.rootLayout = (ConstraintLayout) mapBindings[0];
         this.rootLayout.setTag(null);
-        this.a(view2);
-        this.i();
+        this.setRootTag(view2);
+        this.invalidateAll();
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         synchronized (this) {
             final long dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
@@ -45,16 +45,16 @@ public class MainContentBinding extends ViewDataBinding {
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0;
         }
     }
 
-    public void i() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 1;
         }
-        this.f();
+        this.requestRebind();
     }
 }

@@ -16,7 +16,7 @@ import auto.record.phone.call.automatically.recorder.recording.R;
  * button takes slot 15.
  */
 public class PermissionGuideBinding extends ViewDataBinding {
-    private static final ViewDataBinding.b sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     public final RelativeLayout audioSection;
     public final TextView audioTitle;
@@ -30,7 +30,7 @@ public class PermissionGuideBinding extends ViewDataBinding {
     public final ImageView iconContact;
     public final ImageView iconStorage;
     /**
-     * -1 keeps d() true until the first c().
+     * -1 keeps hasPendingBindings() true until the first executeBindings().
      */
     private long dirtyFlags = -1;
     private final RelativeLayout rootLayout;
@@ -60,10 +60,10 @@ public class PermissionGuideBinding extends ViewDataBinding {
         PermissionGuideBinding.sViewsWithIds.put(R.id.btnGuideDone, 15);
     }
 
-    public PermissionGuideBinding(final android.databinding.e view, final View view2) {
+    public PermissionGuideBinding(final android.databinding.DataBindingComponent view, final View view2) {
         super(view, view2, 0);
         // 16 slots: the root at 0 and ids at 1 to 15.
-        final Object[] mapBindings = a(view, view2, 16, PermissionGuideBinding.sIncludes, PermissionGuideBinding.sViewsWithIds);
+        final Object[] mapBindings = mapBindings(view, view2, 16, PermissionGuideBinding.sIncludes, PermissionGuideBinding.sViewsWithIds);
         this.audioSection = (RelativeLayout) mapBindings[6];
         this.audioTitle = (TextView) mapBindings[8];
         this.btnGuideDone = (Button) mapBindings[15];
@@ -81,12 +81,12 @@ public class PermissionGuideBinding extends ViewDataBinding {
         this.permissionTitle = (TextView) mapBindings[1];
         this.storageSection = (RelativeLayout) mapBindings[3];
         this.storageTitle = (TextView) mapBindings[5];
-        this.a(view2);
-        this.i();
+        this.setRootTag(view2);
+        this.invalidateAll();
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         synchronized (this) {
             final long dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
@@ -94,19 +94,19 @@ public class PermissionGuideBinding extends ViewDataBinding {
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0;
         }
     }
 
     /**
-     * Resets the flag to 1 under the lock, then calls f() without holding it.
+     * Resets the flag to 1 under the lock, then calls requestRebind() without holding it.
      */
-    public void i() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 1;
         }
-        this.f();
+        this.requestRebind();
     }
 }

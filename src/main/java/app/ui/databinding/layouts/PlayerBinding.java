@@ -19,7 +19,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
  * found by id through sViewsWithIds.
  */
 public class PlayerBinding extends ViewDataBinding { 
-    private static final ViewDataBinding.b sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Maps each view id to its slot in the array built in the constructor. These slot numbers must
      * agree with the indices cast there, or a cast fails or a field gets the wrong view.
@@ -31,7 +31,7 @@ public class PlayerBinding extends ViewDataBinding {
     public final ImageButton deleteButton;
     public final DrawerLayout drawer;
     /**
-     * Starts at -1 so every bit is set and d() reports pending work before c() has run once.
+     * Starts at -1 so every bit is set and hasPendingBindings() reports pending work before executeBindings() has run once.
      */
     private long dirtyFlags = -1;
     public final LinearLayout mainContent;
@@ -66,11 +66,11 @@ public class PlayerBinding extends ViewDataBinding {
         PlayerBinding.sViewsWithIds.put(R.id.adContent, 16);
     }
 
-    public PlayerBinding(final android.databinding.e view, final View view2) {
+    public PlayerBinding(final android.databinding.DataBindingComponent view, final View view2) {
         super(view, view2, 0);
         // 17 slots: the root at 0 plus ids 1 to 16. An id placed above slot 16 needs this count
         // raised.
-        final Object[] mapBindings = a(view, view2, 17, PlayerBinding.sIncludes, PlayerBinding.sViewsWithIds);
+        final Object[] mapBindings = mapBindings(view, view2, 17, PlayerBinding.sIncludes, PlayerBinding.sViewsWithIds);
         this.adContainer = (LinearLayout) mapBindings[16];
         this.avatar = (CircleImageView) mapBindings[3];
         this.callButton = (ImageButton) mapBindings[10];
@@ -88,13 +88,13 @@ public class PlayerBinding extends ViewDataBinding {
         this.timeCurrent = (TextView) mapBindings[7];
         this.timeTotal = (TextView) mapBindings[9];
         this.toolbar = (Toolbar) mapBindings[1];
-        this.a(view2);
-        this.i();
+        this.setRootTag(view2);
+        this.invalidateAll();
     }
 
     @Override
-    protected void c() {
-        // Read and reset share the lock used by d() and i(), so a concurrent i() lands wholly
+    protected void executeBindings() {
+        // Read and reset share the lock used by hasPendingBindings() and invalidateAll(), so a concurrent invalidateAll() lands wholly
         // before or after the reset.
         synchronized (this) {
             final long dirtyFlags = this.dirtyFlags;
@@ -103,19 +103,19 @@ public class PlayerBinding extends ViewDataBinding {
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0;
         }
     }
 
     /**
-     * Marks the binding dirty under the lock, then calls f() only after the lock is released.
+     * Marks the binding dirty under the lock, then calls requestRebind() only after the lock is released.
      */
-    public void i() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 1;
         }
-        this.f();
+        this.requestRebind();
     }
 }

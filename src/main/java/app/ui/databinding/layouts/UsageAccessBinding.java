@@ -16,7 +16,7 @@ import auto.record.phone.call.automatically.recorder.recording.R;
  * slots 1 to 5.
  */
 public class UsageAccessBinding extends ViewDataBinding { 
-    private static final ViewDataBinding.b sIncludes = null;
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     public final ImageView appIcon;
     public final Button btnContinue;
@@ -36,10 +36,10 @@ public class UsageAccessBinding extends ViewDataBinding {
         UsageAccessBinding.sViewsWithIds.put(R.id.btnContinue, 5);
     }
 
-    public UsageAccessBinding(final android.databinding.e view, final View view2) {
+    public UsageAccessBinding(final android.databinding.DataBindingComponent view, final View view2) {
         super(view, view2, 0);
         // 6 = the root plus slots 1 to 5.
-        final Object[] mapBindings = a(view, view2, 6, UsageAccessBinding.sIncludes, UsageAccessBinding.sViewsWithIds);
+        final Object[] mapBindings = mapBindings(view, view2, 6, UsageAccessBinding.sIncludes, UsageAccessBinding.sViewsWithIds);
         this.appIcon = (ImageView) mapBindings[2];
         this.btnContinue = (Button) mapBindings[5];
         this.checkBox = (AppCompatCheckBox) mapBindings[4];
@@ -47,14 +47,14 @@ public class UsageAccessBinding extends ViewDataBinding {
         this.rootLayout.setTag(null);
         this.usageTitle = (TextView) mapBindings[1];
         this.welcomeMsg = (TextView) mapBindings[3];
-        this.a(view2);
-        this.i();
+        this.setRootTag(view2);
+        this.invalidateAll();
     }
 
     @Override
-    protected void c() {
+    protected void executeBindings() {
         synchronized (this) {
-            // Read and reset happen under one lock, so d() never sees a torn or half-applied
+            // Read and reset happen under one lock, so hasPendingBindings() never sees a torn or half-applied
             // update of the long.
             final long dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
@@ -62,16 +62,16 @@ public class UsageAccessBinding extends ViewDataBinding {
     }
 
     @Override
-    public boolean d() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             return this.dirtyFlags != 0;
         }
     }
 
-    public void i() {
+    public void invalidateAll() {
         synchronized (this) {
             this.dirtyFlags = 1;
         }
-        this.f();
+        this.requestRebind();
     }
 }

@@ -13,7 +13,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -49,7 +49,7 @@ import java.util.Date;
  * Player screen for one recording. The file name comes from the "AUDIOFILEPATH" extra; the screen
  * shows call details, notes, contact actions and a seek bar counted in whole seconds.
  */
-public class ActivityPlayer extends e implements View.OnClickListener {
+public class ActivityPlayer extends AppCompatActivity implements View.OnClickListener {
 
     AdApplication app;
     protected ActivityPlayer activity;
@@ -135,7 +135,7 @@ public class ActivityPlayer extends e implements View.OnClickListener {
         Log.e(TAG, "FILENAME" + name.substring(0, name.lastIndexOf('.')));
         // Both substrings need a dot in the name, or substring(0, -1) throws. The call direction
         // is looked up by the name without its extension.
-        rec.setDirection(notesStore.getCallDirection(name.substring(0, name.lastIndexOf('.'))));
+        rec.setDirection(notesStore.getDirection(name.substring(0, name.lastIndexOf('.'))));
         rec.setTime(name.substring(1, 9));
         rec.setRawDate(fullPrefix + "/" + name);
         return rec;
@@ -235,14 +235,14 @@ public class ActivityPlayer extends e implements View.OnClickListener {
 
     private void showRecordDetails() {
 
-        android.support.v7.app.d.a alertBuilder = new android.support.v7.app.d.a(activity);
+        android.support.v7.app.AlertDialog.Builder alertBuilder = new android.support.v7.app.AlertDialog.Builder(activity);
         View mView = LayoutInflater.from(activity).inflate(R.layout.layout_record_details, null);
-        alertBuilder.b(mView);
+        alertBuilder.setView(mView);
 
         int fileLength = 0;
         // Integer division by 1024, so 1536 bytes shows as 1 KB. File.length() returns 0 when the
         // file does not exist.
-        fileLength = Integer.parseInt(String.valueOf((new File(Environment.getExternalStorageDirectory().toString() + "/" + AudioSettings.recordingsDir + "/" + filePath)).length() / 1024));
+        fileLength = Integer.parseInt(String.valueOf((new File(Environment.getExternalStorageDirectory().toString() + "/" + AudioSettings.recordingPath + "/" + AudioSettings.getFolderName(filePath) + "/" + filePath)).length() / 1024));
 
         TextView contactName = (TextView) mView.findViewById(R.id.tvContactName);
         contactName.setText(this.contactName);
@@ -257,7 +257,7 @@ public class ActivityPlayer extends e implements View.OnClickListener {
 
         TextView number2 = (TextView) mView.findViewById(R.id.tvFileType);
         // Shows only the extension, the text after the last dot of the path.
-        number2.setText(" " + (Environment.getExternalStorageDirectory().toString() + "/" + AudioSettings.recordingsDir + "/" + filePath).substring((Environment.getExternalStorageDirectory().toString() + "/" + AudioSettings.recordingsDir + "/" + filePath).lastIndexOf(".") + 1));
+        number2.setText(" " + (Environment.getExternalStorageDirectory().toString() + "/" + AudioSettings.recordingPath + "/" + AudioSettings.getFolderName(filePath) + "/" + filePath).substring((Environment.getExternalStorageDirectory().toString() + "/" + AudioSettings.recordingPath + "/" + AudioSettings.getFolderName(filePath) + "/" + filePath).lastIndexOf(".") + 1));
 
         TextView number3 = (TextView) mView.findViewById(R.id.tvSize);
         number3.setText(" " + String.valueOf(fileLength) + " KB");
@@ -268,13 +268,13 @@ public class ActivityPlayer extends e implements View.OnClickListener {
         number4.setText(mediaPlayer != null ? " " + String.valueOf(mediaPlayer.getDuration() / 1000) + " Sec" : " 0 Sec");
 
         TextView number5 = (TextView) mView.findViewById(R.id.tvFilePath);
-        number5.setText(" " + Environment.getExternalStorageDirectory().toString() + "/" + AudioSettings.recordingsDir + "/" + filePath);
+        number5.setText(" " + Environment.getExternalStorageDirectory().toString() + "/" + AudioSettings.recordingPath + "/" + AudioSettings.getFolderName(filePath) + "/" + filePath);
 
         ImageView imageView = (ImageView) mView.findViewById(R.id.ivCallType);
         // Set by refreshViews, and outgoing until then.
         imageView.setImageResource(callIconRes);
 
-        alertBuilder.b(R.string.ok, new DialogInterface.OnClickListener() {
+        alertBuilder.setNegativeButton(R.string.ok, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -283,13 +283,13 @@ public class ActivityPlayer extends e implements View.OnClickListener {
                     }
                 }
         );
-        alertBuilder.b();
-        alertBuilder.c();
+        alertBuilder.create();
+        alertBuilder.show();
     }
 
     private void refreshViews() {
         // Uses buildRecord, so activity, notesStore and filePath must already be set.
-        recordingInfo = buildRecord(Environment.getExternalStorageDirectory().toString() + "/" + AudioSettings.recordingsDir, filePath);
+        recordingInfo = buildRecord(Environment.getExternalStorageDirectory().toString() + "/" + AudioSettings.recordingPath, filePath);
         Log.e("ActivityPlayer", "YEAR : " + recordingInfo.getFilePath());
         String name = lookupContactName(activity,
                 recordingInfo.getRecordDate());
@@ -314,17 +314,17 @@ public class ActivityPlayer extends e implements View.OnClickListener {
 
     private void showEditNotesDialog() {
 
-        android.support.v7.app.d.a alertBuilder = new android.support.v7.app.d.a(activity);
-        alertBuilder.a(R.string.notes);
+        android.support.v7.app.AlertDialog.Builder alertBuilder = new android.support.v7.app.AlertDialog.Builder(activity);
+        alertBuilder.setTitle(R.string.notes);
 
         View mView = LayoutInflater.from(activity).inflate(R.layout.layout_edit_notes, null);
-        alertBuilder.b(mView);
+        alertBuilder.setView(mView);
 
         final EditText editText = (EditText) mView.findViewById(R.id.etFolderName);
         if (!notesView.getText().toString().equals(null)) {
             editText.setText(notesView.getText().toString());
         }
-        alertBuilder.a(R.string.save, new DialogInterface.OnClickListener() {
+        alertBuilder.setPositiveButton(R.string.save, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -350,7 +350,7 @@ public class ActivityPlayer extends e implements View.OnClickListener {
                                 .toString());
                         dialog.dismiss();
                     }
-                }).b(R.string.discard, new DialogInterface.OnClickListener() {
+                }).setNegativeButton(R.string.discard, new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -359,8 +359,8 @@ public class ActivityPlayer extends e implements View.OnClickListener {
                     }
                 }
         );
-        alertBuilder.b();
-        alertBuilder.c();
+        alertBuilder.create();
+        alertBuilder.show();
     }
 
     /**
@@ -444,7 +444,7 @@ public class ActivityPlayer extends e implements View.OnClickListener {
                                 + recordingInfo.getRecordDate()));
                 // Asks the contacts app to go to the create form even if the number already
                 // exists.
-                i.putExtra(ContactsContract.Intents.FORCE_CREATE, true);
+                i.putExtra(ContactsContract.Intents.EXTRA_FORCE_CREATE, true);
                 startActivity(i);
                 break;
 
@@ -498,7 +498,7 @@ public class ActivityPlayer extends e implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Done before setContentView, as the framework requires.
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setContentView(R.layout.activity_player);
         activity = this;
         // Created before refreshViews, which reads the call direction from it.
@@ -520,7 +520,7 @@ public class ActivityPlayer extends e implements View.OnClickListener {
         mediaPlayer = MediaPlayer.create(
                 activity,
                 Uri.parse(Environment.getExternalStorageDirectory().toString() + "/"
-                        + AudioSettings.recordingsDir + "/" + AudioSettings.getSubfolder(filePath) + "/" + filePath));
+                        + AudioSettings.recordingPath + "/" + AudioSettings.getFolderName(filePath) + "/" + filePath));
 
         // Without a player, the seek bar, position updates and completion handling are never set
         // up.
@@ -600,7 +600,7 @@ public class ActivityPlayer extends e implements View.OnClickListener {
                 break;
 
             case R.id.share:
-                Uri uri = Uri.parse(Environment.getExternalStorageDirectory().toString() + "/" + AudioSettings.recordingsDir + "/" + filePath);
+                Uri uri = Uri.parse(Environment.getExternalStorageDirectory().toString() + "/" + AudioSettings.recordingPath + "/" + AudioSettings.getFolderName(filePath) + "/" + filePath);
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("audio/*");
                 shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);

@@ -133,7 +133,7 @@ public class ActivityPriorityContact extends AppCompatActivity {
 
                 String name = cur.getString(cur.getColumnIndex(
                         Contacts.DISPLAY_NAME));
-                contactInfo.setId(id);
+                contactInfo.setLabel(id);
                 contactInfo.setName(name);
 
                 String photo_uri = cur.getString(cur.getColumnIndexOrThrow(Contacts.PHOTO_URI));
@@ -265,7 +265,7 @@ public class ActivityPriorityContact extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         setContentView(R.layout.activity_priority_contact);
 

@@ -184,17 +184,17 @@ public class ActivitySettings extends PreferenceActivity {
 
     private void showPasswordDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
-        builder.a(R.string.password);
+        builder.setTitle(R.string.password);
 
         LayoutInflater inflater = LayoutInflater.from(this.activity);
         View view = inflater.inflate(R.layout.layout_password, null);
 
-        builder.b(view);
+        builder.setView(view);
 
         final EditText etPassword = (EditText)view.findViewById(R.id.etPassword);
         final EditText etNewPassword = (EditText)view.findViewById(R.id.etNewPassword);
 
-        builder.a(R.string.save, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.save, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
 
                 // The password is saved only when both fields match and are exactly 4 characters
@@ -218,7 +218,7 @@ public class ActivitySettings extends PreferenceActivity {
 
         // Discard and cancel also turn the switch back off. Every path except a valid save leaves
         // private mode disabled.
-        builder.b(R.string.discard, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.discard, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 privateModePref.setChecked(false);
                 Toast.makeText(ActivitySettings.this, getString(R.string.private_mode_not_enabled), Toast.LENGTH_LONG).show();
@@ -234,8 +234,8 @@ public class ActivitySettings extends PreferenceActivity {
             }
         });
 
-        builder.b();
-        builder.c();
+        builder.create();
+        builder.show();
     }
 
     /**
@@ -251,7 +251,7 @@ public class ActivitySettings extends PreferenceActivity {
 
     @Override
     public void addContentView(View view, ViewGroup.LayoutParams params) {
-        getAppCompatDelegate().b(view, params);
+        getAppCompatDelegate().addContentView(view, params);
     }
 
     @Override
@@ -261,7 +261,7 @@ public class ActivitySettings extends PreferenceActivity {
 
     @Override
     public void invalidateOptionsMenu() {
-        getAppCompatDelegate().f();
+        getAppCompatDelegate().invalidateOptionsMenu();
     }
 
     @Override
@@ -276,10 +276,10 @@ public class ActivitySettings extends PreferenceActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The delegate is set up before super.onCreate, as AppCompatDelegate requires when hosted
         // by a plain PreferenceActivity.
-        getAppCompatDelegate().i();
-        getAppCompatDelegate().a(savedInstanceState);
+        getAppCompatDelegate().installViewFactory();
+        getAppCompatDelegate().onCreate(savedInstanceState);
 
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         super.onCreate(savedInstanceState);
 
@@ -293,7 +293,7 @@ public class ActivitySettings extends PreferenceActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        getAppCompatDelegate().g();
+        getAppCompatDelegate().onDestroy();
     }
 
     @Override
@@ -308,13 +308,13 @@ public class ActivitySettings extends PreferenceActivity {
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
 
-        getAppCompatDelegate().b(savedInstanceState);
+        getAppCompatDelegate().onPostCreate(savedInstanceState);
     }
 
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        getAppCompatDelegate().e();
+        getAppCompatDelegate().onPostResume();
     }
 
     @Override
@@ -330,7 +330,7 @@ public class ActivitySettings extends PreferenceActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        getAppCompatDelegate().d();
+        getAppCompatDelegate().onStop();
     }
 
     @Override
@@ -340,7 +340,7 @@ public class ActivitySettings extends PreferenceActivity {
     }
 
     public void setContentView(int layoutResID) {
-        getAppCompatDelegate().b(layoutResID);
+        getAppCompatDelegate().setContentView(layoutResID);
     }
 
     public void setContentView(View view) {
@@ -348,6 +348,6 @@ public class ActivitySettings extends PreferenceActivity {
     }
 
     public void setContentView(View view, ViewGroup.LayoutParams params) {
-        getAppCompatDelegate().a(view, params);
+        getAppCompatDelegate().setContentView(view, params);
     }
 }

@@ -8,7 +8,6 @@ import android.preference.PreferenceManager;
 
 import auto.record.phone.call.automatically.recorder.recording.R;
 
-import com.base.BaseActivity;
 import com.project.future.callrecorder.data.PrefsHelper;
 
 public class ActivitySplash extends BaseActivity {

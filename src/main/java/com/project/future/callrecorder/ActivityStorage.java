@@ -25,8 +25,8 @@ import com.common.CommonActivity;
 import com.crashlytics.android.Crashlytics;
 import com.dorridex.library.ads.AdController;
 import com.github.mikephil.charting.animation.Easing;
-import com.github.mikephil.charting.b.f;
-import com.github.mikephil.charting.c.Highlight;
+import com.github.mikephil.charting.formatter.PercentFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.PieData;
@@ -73,7 +73,7 @@ public class ActivityStorage extends CommonActivity implements OnChartValueSelec
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         setContentView(R.layout.activity_storage);
 
@@ -115,7 +115,7 @@ public class ActivityStorage extends CommonActivity implements OnChartValueSelec
         clearDataLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                clearDataDialog.c();
+                clearDataDialog.show();
             }
         });
 
@@ -162,8 +162,8 @@ public class ActivityStorage extends CommonActivity implements OnChartValueSelec
         yVals1.add(new PieEntry(otherValue));
 
         PieDataSet dataSet = new PieDataSet(yVals1, "");
-        dataSet.d(0f);
-        dataSet.e(5f);
+        dataSet.setSliceSpace(0f);
+        dataSet.setSelectionShift(5f);
 
         ArrayList<Integer> colors = new ArrayList<>();
 
@@ -171,17 +171,17 @@ public class ActivityStorage extends CommonActivity implements OnChartValueSelec
         colors.add(Color.parseColor("#2e7d32"));
         colors.add(Color.parseColor("#107eb3"));
 
-        dataSet.a(colors);
+        dataSet.setColors(colors);
 
         PieData data = new PieData(dataSet);
-        data.a(new f());
-        data.a(11f);
-        data.b(Color.WHITE);
+        data.setValueFormatter(new PercentFormatter());
+        data.setValueTextSize(11f);
+        data.setValueTextColor(Color.WHITE);
         storageChart.setData(data);
 
 
         // undo all highlights
-        storageChart.a(null);
+        storageChart.highlightValues(null);
         storageChart.invalidate();
     }
 
@@ -191,7 +191,7 @@ public class ActivityStorage extends CommonActivity implements OnChartValueSelec
         File directory = new File(Environment.getExternalStorageDirectory(), deleteDirectory);
 
         try {
-            org.apache.a.a.a.b(directory);
+            org.apache.commons.io.FileUtils.deleteDirectory(directory);
         } catch (IOException e) {
             Crashlytics.logException(e);
             e.printStackTrace();
@@ -229,7 +229,7 @@ public class ActivityStorage extends CommonActivity implements OnChartValueSelec
         storageChart.setUsePercentValues(true);
         storageChart.setDescription("");
 
-        storageChart.b(5, 10, 5, 5);
+        storageChart.setExtraOffsets(5, 10, 5, 5);
 
         storageChart.setDragDecelerationFrictionCoef(0.95f);
 
@@ -251,10 +251,10 @@ public class ActivityStorage extends CommonActivity implements OnChartValueSelec
         // add a selection listener
         storageChart.setOnChartValueSelectedListener(this);
 
-        storageChart.getLegend().a(false);
+        storageChart.getLegend().setEnabled(false);
 
         setChartData(freePercent, folderPercent, otherPercent, 100);
-        storageChart.a(1400, Easing.EasingOption.EaseInOutQuad);
+        storageChart.animateY(1400, Easing.EasingOption.EaseInOutQuad);
 
 
     }
@@ -263,16 +263,16 @@ public class ActivityStorage extends CommonActivity implements OnChartValueSelec
 
         AlertDialog.Builder renameDialog = new AlertDialog.Builder(activity);
 
-        renameDialog.a(R.string.folder_name);
+        renameDialog.setTitle(R.string.folder_name);
 
         View view = LayoutInflater.from(activity).inflate(R.layout.layout_folder_name, null);
 
-        renameDialog.b(view);
+        renameDialog.setView(view);
 
         final EditText folderNameEdit = (EditText)view.findViewById(R.id.etFolderName);
         folderNameEdit.setText(folderNameView.getText().toString());
 
-        renameDialog.b(R.string.new_folder_name).a(R.string.change, new DialogInterface.OnClickListener() {
+        renameDialog.setMessage(R.string.new_folder_name).setPositiveButton(R.string.change, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -299,15 +299,15 @@ public class ActivityStorage extends CommonActivity implements OnChartValueSelec
 
             }
 
-        }).b(R.string.cancel, new DialogInterface.OnClickListener() {
+        }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
         });
 
-        renameDialog.b();
-        renameDialog.c();
+        renameDialog.create();
+        renameDialog.show();
 
     }
 
@@ -315,9 +315,9 @@ public class ActivityStorage extends CommonActivity implements OnChartValueSelec
 
         clearDataDialog = new AlertDialog.Builder(activity);
 
-        clearDataDialog.a(R.string.clear_data);
+        clearDataDialog.setTitle(R.string.clear_data);
 
-        clearDataDialog.b(R.string.clear_data_msg).a(R.string.delete, new DialogInterface.OnClickListener() {
+        clearDataDialog.setMessage(R.string.clear_data_msg).setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // After the folder is deleted, the chart is redrawn. The folder is not recreated
@@ -329,14 +329,14 @@ public class ActivityStorage extends CommonActivity implements OnChartValueSelec
 
             }
 
-        }).b(R.string.cancel, new DialogInterface.OnClickListener() {
+        }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
         });
 
-        clearDataDialog.b();
+        clearDataDialog.create();
     }
 
     private void saveFolderName() {

@@ -71,22 +71,22 @@ public class InterAdActivity extends AppCompatActivity {
         binding.generateProgress.setVisibility(View.INVISIBLE);
         binding.tickView.setVisibility(View.VISIBLE);
         binding.tickView.setChecked(true);
-        binding.tickView.a(new TickView.b()
+        binding.tickView.setTickAnimatorListener(new TickView.TickAnimatorListener()
         {
             @Override
-            public void a(TickView tickView)
+            public void onAnimationStart(TickView tickView)
             {
 
             }
 
             @Override
-            public void b(TickView tickView)
+            public void onAnimationEnd(TickView tickView)
             {
                 new Handler().postDelayed(() -> {
                     returnedFromAd = false;
                     binding.waitingView.setVisibility(View.GONE);
 
-                    if (shouldShowAd() && interstitialAd != null && interstitialAd.isLoaded()) {
+                    if (shouldShowAd() && interstitialAd != null && interstitialAd.isReady()) {
                         interstitialAd.show();
                     }
                     else {

@@ -80,7 +80,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 R.string.foreground_notification_text : R.string.disabled);
 
         Notification notification = new NotificationCompat.Builder(this, "notification_channel_id")
-                .a(true)
+                .setOngoing(true)
                 .setSmallIcon(R.drawable.ic_notification)
                 .setContentTitle(getString(R.string.app_name))
                 .setContentText(tickerText)

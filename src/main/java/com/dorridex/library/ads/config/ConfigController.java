@@ -66,7 +66,7 @@ public class ConfigController {
             }
             cachedConfig = sb.toString();
         } catch (IOException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -84,7 +84,7 @@ public class ConfigController {
             is.close();
             assetConfig = new String(config, "UTF-8");
         } catch (IOException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             // A failed read leaves assetConfig null, so the next loadConfig tries again.
             assetConfig = null;
         }
@@ -115,7 +115,7 @@ public class ConfigController {
                 }
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
-import com.dorridex.library.ads.listener.AdListener;
+import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.dorridex.library.ads.unit.BannerAdBase;
@@ -31,18 +31,18 @@ public class FbBannerAd extends BannerAdBase {
         }
         // Built with the application context, so the view never references the context passed in.
         adView = new AdView(context.getApplicationContext(), adUnitId, adSize);
-        adView.a();
+        adView.loadAd();
 
         // Set the adListener
         adView.setAdListener(new AdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 // Callbacks are dropped while adView is null, so listeners never get a loaded
                 // event without a view to show.
                 if (adView == null) {
                     return;
                 }
-                onAdLoaded(adContainer);
+                FbBannerAd.this.onAdLoaded(container);
                 if (listener != null) {
                     listener.onAdLoaded(FbBannerAd.this);
                 }
@@ -52,21 +52,21 @@ public class FbBannerAd extends BannerAdBase {
             public void onError(Ad ad, AdError adError) {
                 // Load errors reach the listener as onAdClosed, because AdListener has no failure
                 // callback.
-                Log.w(logTag, "AbBannerAd onError code:" + adError.a() + " msg:" + adError.b());
+                Log.w(logTag, "AbBannerAd onError code:" + adError.getErrorCode() + " msg:" + adError.getErrorMessage());
                 if (listener != null) {
                     listener.onAdClosed(FbBannerAd.this);
                 }
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
                 if (listener != null) {
                     listener.onAdDisplayed(FbBannerAd.this);
                 }
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onAdClicked(Ad ad) {
                 if (listener != null) {
                     listener.onAdClicked(FbBannerAd.this);
                 }

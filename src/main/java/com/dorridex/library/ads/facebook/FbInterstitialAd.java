@@ -16,13 +16,14 @@ import com.dorridex.library.ads.unit.InterAdBase;
 public class FbInterstitialAd extends InterAdBase {
     private final String logTag = "FbInterAd";
     private InterstitialAd interstitialAd;
+    private boolean loading;
 
     @Override
     public boolean isReady() {
         if (interstitialAd == null) {
             return false;
         }
-        return interstitialAd.b();
+        return interstitialAd.isAdLoaded();
     }
 
     @Override
@@ -33,7 +34,7 @@ public class FbInterstitialAd extends InterAdBase {
             return false;
         }
         if (interstitialAd != null) {
-            interstitialAd.c();
+            interstitialAd.show();
             return true;
         }
         Log.i(logTag, "mInterAd == null, cannot show");
@@ -47,12 +48,12 @@ public class FbInterstitialAd extends InterAdBase {
             return;
         }
         // super.requestAd runs only if the platform call did not throw. Any exception is swallowed
-        // after being handed to a_2.a.
+        // after being handed to ThrowableExtension.printStackTrace.
         try {
-            interstitialAd.a();
+            interstitialAd.loadAd();
             super.requestAd();
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -73,7 +74,7 @@ public class FbInterstitialAd extends InterAdBase {
 
     private class FbInterstitialListener implements InterstitialAdListener {
         @Override
-        public void a(Ad ad) {
+        public void onAdLoaded(Ad ad) {
             // loading is reset both here and on error, so either outcome ends the load.
             loading = false;
             // A show asked for during loading happens here. pendingShow is cleared even if show
@@ -97,24 +98,24 @@ public class FbInterstitialAd extends InterAdBase {
         }
 
         @Override
-        public void b(Ad ad) {
+        public void onLoggingImpression(Ad ad) {
             if (listener != null) {
                 listener.onAdDisplayed(FbInterstitialAd.this);
             }
         }
 
         @Override
-        public void c(Ad ad) {
+        public void onAdClicked(Ad ad) {
             notifyAdLoaded();
         }
 
         @Override
-        public void d(Ad ad) {
+        public void onInterstitialDisplayed(Ad ad) {
             Log.d(logTag, "FbInterAd onInterstitialDisplayed");
         }
 
         @Override
-        public void e(Ad ad) {
+        public void onInterstitialDismissed(Ad ad) {
             if (listener != null) {
                 listener.onAdDismissed(FbInterstitialAd.this);
             }

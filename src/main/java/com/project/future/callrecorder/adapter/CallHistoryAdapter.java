@@ -157,7 +157,7 @@ public class CallHistoryAdapter extends ArrayAdapter<RecordingInfo> {
                 records.remove(item);
                 // The raw date is the file name, inside the folder that AudioSettings derives from
                 // that same value.
-                String deletePath = Environment.getExternalStorageDirectory().toString() + "/" + AudioSettings.recordingsFolder + "/" + AudioSettings.getFolderName(item.getRawDate()) + "/" + item.getRawDate();
+                String deletePath = Environment.getExternalStorageDirectory().toString() + "/" + AudioSettings.recordingPath + "/" + AudioSettings.getFolderName(item.getRawDate()) + "/" + item.getRawDate();
                 deleteFile(deletePath);
             }
         }

@@ -151,7 +151,7 @@ public class CallHistoryListAdapter extends ArrayAdapter {
         records.remove(rec);
         notifyDataSetChanged();
         Log.e("OBJECT",""+rec.getRawDate());
-        String deletePath= Environment.getExternalStorageDirectory().toString() + "/" + AudioSettings.recordingsFolder + "/" + AudioSettings.getFolderName(rec.getRawDate()) + "/" + rec.getRawDate();
+        String deletePath= Environment.getExternalStorageDirectory().toString() + "/" + AudioSettings.recordingPath + "/" + AudioSettings.getFolderName(rec.getRawDate()) + "/" + rec.getRawDate();
         deleteFile(deletePath);
     }
 

@@ -1,20 +1,20 @@
 package com.project.future.callrecorder.adapter;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.Log;
 
 import com.project.future.callrecorder.fragments.InboxFragment;
 import com.project.future.callrecorder.fragments.SavedFragment;
 
-public class MainPagerAdapter extends o {
+public class MainPagerAdapter extends FragmentPagerAdapter {
 
     int tabCount;
     public static InboxFragment callsFragment;
     public static SavedFragment contactsFragment;
 
-    public MainPagerAdapter(l fm, int tabCount) {
+    public MainPagerAdapter(FragmentManager fm, int tabCount) {
         super(fm);
         this.tabCount = tabCount;
     }
@@ -24,7 +24,7 @@ public class MainPagerAdapter extends o {
      * 1 return null.
      */
     @Override
-    public Fragment a(int pos) {
+    public Fragment getItem(int pos) {
         Log.e("Fragment getItem", "Fragment getItem : POS" + pos);
         switch (pos) {
             case 0:
@@ -42,7 +42,7 @@ public class MainPagerAdapter extends o {
      * Returns tabCount as given; only positions 0 and 1 yield a fragment.
      */
     @Override
-    public int b() {
+    public int getCount() {
         return tabCount;
     }
 

@@ -11,7 +11,7 @@ import java.util.Map;
 
 public class Analytics {
     private static Application application;
-    private static com.google.android.gms.analytics.e gaTracker;
+    private static com.google.android.gms.analytics.Tracker gaTracker;
     private static FirebaseAnalytics firebaseAnalytics;
 
     /**
@@ -20,7 +20,7 @@ public class Analytics {
     public static void init(Application app) {
         application = app;
         firebaseAnalytics = FirebaseAnalytics.getInstance(app);
-        gaTracker = com.google.android.gms.analytics.b.a(app).a("UA-XXXXXXXXX-X");
+        gaTracker = com.google.android.gms.analytics.GoogleAnalytics.getInstance(app).newTracker("UA-XXXXXXXXX-X");
     }
 
     public static void track(String screenName, String label) {
@@ -41,11 +41,11 @@ public class Analytics {
         params.putString(label,paramValue == null ? "" : paramValue);
 
         if (firebaseAnalytics != null) firebaseAnalytics.logEvent(screenName, params);
-        if (gaTracker != null) gaTracker.a(buildParams(screenName,label,paramValue));
+        if (gaTracker != null) gaTracker.send(buildParams(screenName,label,paramValue));
     }
 
     private static Map<String, String> buildParams(String screenName, String label, String paramValue) {
-        return new com.google.android.gms.analytics.c.a_2().a(screenName).b(label).c(paramValue).a();
+        return new com.google.android.gms.analytics.HitBuilders.EventBuilder().setCategory(screenName).setAction(label).setLabel(paramValue).build();
     }
 
 }

@@ -22,7 +22,7 @@ public class MediaPlayerWrapper {
         try {
             return new MediaPlayerWrapper(MediaPlayer.create(context, contentUri));
         } catch (Exception e) {
-            com.crashlytics.android.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
             return null;
         }
     }

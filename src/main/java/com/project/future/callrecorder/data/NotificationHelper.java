@@ -8,7 +8,7 @@ import android.content.Intent;
 public class NotificationHelper {
     private Context context;
     private NotificationManager notificationManager;
-    private android.support.v4.app.w.c builder;
+    private android.support.v4.app.NotificationCompat.Builder builder;
     private PendingIntent pendingIntent;
     private int notificationId = 1987;
 
@@ -32,16 +32,16 @@ public class NotificationHelper {
         long when = System.currentTimeMillis();
         // A new builder is made on each call, so nothing carries over from an earlier
         // notification.
-        builder = new android.support.v4.app.w.c(context);
-        builder.a((CharSequence) message);
-        builder.b(appName);
-        builder.a(prgMax);
-        builder.a(when);
+        builder = new android.support.v4.app.NotificationCompat.Builder(context);
+        builder.setContentTitle((CharSequence) message);
+        builder.setContentText(appName);
+        builder.setSmallIcon(prgMax);
+        builder.setWhen(when);
         Intent notificationIntent = new Intent();
         // Every call uses the same request code and an empty intent, so the system may return one
         // shared PendingIntent.
         pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
-        builder.a(pendingIntent);
-        notificationManager.notify(id, builder.a());
+        builder.setContentIntent(pendingIntent);
+        notificationManager.notify(id, builder.build());
     }
 }

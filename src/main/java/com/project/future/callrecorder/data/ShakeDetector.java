@@ -1,5 +1,6 @@
 package com.project.future.callrecorder.data;
 
+import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -20,6 +21,32 @@ public class ShakeDetector implements SensorEventListener {
 
     public interface ShakeListener {
         void onShake();
+    }
+
+    /**
+     * Registers a detector with the accelerometer, replacing any earlier one. The listener is
+     * called when every axis has swung both ways past 5 m/s² at least twice.
+     */
+    public static void start(Context context, ShakeListener listener) {
+        stop();
+        sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        instance = new ShakeDetector();
+        instance.listener = listener;
+        instance.samples = new ArrayList<>();
+        instance.lock = new Object();
+        instance.threshold = 5f;
+        instance.minCount = 2;
+        sensorManager.registerListener(instance, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
+    }
+
+    /**
+     * Unregisters the detector that start registered, if any.
+     */
+    public static void stop() {
+        if (sensorManager != null && instance != null) {
+            sensorManager.unregisterListener(instance);
+        }
+        reset();
     }
 
     /**

@@ -20,8 +20,8 @@ public class Utils {
      * Emits exactly one ContactInfo and then completes. When the number is null or empty, or no
      * contact matches, name and photo stay null.
      */
-    public static io.reactivex.e<ContactInfo> loadContactInfo(final Context context, final String number) {
-        return io.reactivex.e.a(emitter -> {
+    public static io.reactivex.Observable<ContactInfo> loadContactInfo(final Context context, final String number) {
+        return io.reactivex.Observable.create(emitter -> {
             ContactInfo contactInfo = new ContactInfo();
             Cursor cursor = Utils.queryContactByNumber(context, number);
             if (cursor != null) {
@@ -39,7 +39,7 @@ public class Utils {
                                 photoStream.close();
                             } catch (Exception e) {
                                 Crashlytics.logException(e);
-                                com.google.a.a.a.a.a.a_2.a(e);
+                                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                             }
                         }
                     }
@@ -61,11 +61,11 @@ public class Utils {
     }
 
     public static void initRemoteConfig() {
-        final com.google.firebase.remoteconfig.a_2 remoteConfig = com.google.firebase.remoteconfig.a_2.a();
-        remoteConfig.a(new com.google.firebase.remoteconfig.b.a_2().a(false).a());
-        remoteConfig.a(3600L).a(task -> {
-            if (task.b()) {
-                remoteConfig.b();
+        final com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
+        remoteConfig.setConfigSettings(new com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings.Builder().setDeveloperModeEnabled(false).build());
+        remoteConfig.fetch(3600L).addOnCompleteListener(task -> {
+            if (task.isSuccessful()) {
+                remoteConfig.activateFetched();
             } else {
                 Log.i("Utils", "Remote Config fetch failed");
             }

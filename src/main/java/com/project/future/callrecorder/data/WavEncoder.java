@@ -28,8 +28,8 @@ public class WavEncoder {
             try {
                 input.close();
             } catch (IOException e) {
-                com.crashlytics.android.a_2.a(e);
-                com.google.a.a.a.a.a.a_2.a(e);
+                com.crashlytics.android.Crashlytics.logException(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
         }
         if (codec != null) {
@@ -140,8 +140,8 @@ public class WavEncoder {
             }
         } catch (Exception e) {
             // Failures are only reported and logged; any partly written file is left in place.
-            com.crashlytics.android.a_2.a(e);
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.crashlytics.android.Crashlytics.logException(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             Log.e("Encoder", "pcmCodec exception:" + e.getMessage());
         }
     }

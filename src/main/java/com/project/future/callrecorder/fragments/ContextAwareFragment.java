@@ -12,7 +12,7 @@ public class ContextAwareFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        this.context = k();
+        this.context = getActivity();
     }
 
 }

@@ -227,7 +227,7 @@ public class InboxFragment extends ContextAwareFragment {
     private void initViews() {
         emptyView = (TextView) rootView.findViewById(R.id.tv_fragment_inbox_no_record);
         inboxList = (ListView) rootView.findViewById(R.id.listView);
-        // This first load runs synchronously on the UI thread; s() starts a second load in the
+        // This first load runs synchronously on the UI thread; onResume() starts a second load in the
         // background.
         showRecordings(loadRecordings(AudioSettings.recordingPath));
 
@@ -364,8 +364,8 @@ public class InboxFragment extends ContextAwareFragment {
 
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
 
         // An earlier load is cancelled first, so only one task at a time can rebind the list.
         if (loadTask != null) {
@@ -377,8 +377,8 @@ public class InboxFragment extends ContextAwareFragment {
     }
 
     @Override
-    public void t() {
-        super.t();
+    public void onPause() {
+        super.onPause();
         // Cancelling keeps a pending load from reaching onPostExecute; onCancelled dismisses its
         // dialog instead.
         if (loadTask != null) {
@@ -410,7 +410,7 @@ public class InboxFragment extends ContextAwareFragment {
         @Override
         protected void onPreExecute() {
             progressDialog = ProgressDialog.show(context, "",
-                    l().getString(R.string.alt_please_wait), false);
+                    getResources().getString(R.string.alt_please_wait), false);
         }
 
         @Override
@@ -426,8 +426,8 @@ public class InboxFragment extends ContextAwareFragment {
         }
 
         protected void showResults(Void result) {
-            // When p() is false, the dialog is left as is and the loaded recordings are dropped.
-            if (p()) {
+            // When isAdded() is false, the dialog is left as is and the loaded recordings are dropped.
+            if (isAdded()) {
                 if (progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }

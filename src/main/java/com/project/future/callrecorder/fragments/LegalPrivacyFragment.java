@@ -50,13 +50,13 @@ public class LegalPrivacyFragment extends Fragment {
   }
 
   @Override
-  public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
-    setImmersiveMode(k());
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
+    setImmersiveMode(getActivity());
   }
 
   public void onConfirmClicked() {
-    // Cleared in c(), so a click after that does nothing.
+    // Cleared in onDetach(), so a click after that does nothing.
     if (listener != null) {
       listener.onLegalConfirmed();
     }
@@ -84,8 +84,8 @@ public class LegalPrivacyFragment extends Fragment {
   }
 
   @Override
-  public void c() {
-    super.c();
+  public void onDetach() {
+    super.onDetach();
     listener = null;
   }
 

@@ -200,7 +200,7 @@ public class SavedFragment extends ContextAwareFragment {
 
         savedList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE_MODAL);
 
-        // Loads synchronously on the UI thread. s() loads again later in the background.
+        // Loads synchronously on the UI thread. onResume() loads again later in the background.
         showRecordings(loadRecordings(AudioSettings.recordingPath));
 
         savedList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -309,8 +309,8 @@ public class SavedFragment extends ContextAwareFragment {
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onResume() {
+        super.onResume();
         // Each call starts a fresh task. None is kept or cancelled, so every started load ends by
         // rebinding the list.
         new LoadSavedTask().execute();
@@ -318,7 +318,7 @@ public class SavedFragment extends ContextAwareFragment {
 
 
     /**
-     * Unlike the inbox task, no dialog is shown and results are bound without checking p().
+     * Unlike the inbox task, no dialog is shown and results are bound without checking isAdded().
      */
     class LoadSavedTask extends AsyncTask<Void, Void, Void> {
         private ArrayList<RecordingInfo> recordings;

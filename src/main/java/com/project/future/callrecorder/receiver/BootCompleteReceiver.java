@@ -6,7 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.support.v4.app.w;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import auto.record.phone.call.automatically.recorder.recording.R;
@@ -23,7 +23,7 @@ public class BootCompleteReceiver extends BroadcastReceiver {
      */
     private Notification buildNotification(Context context, int requestCode, int iconRes, String text) {
         PendingIntent activity = PendingIntent.getActivity(context, requestCode, new Intent(context, ActivitySplash.class).setAction("android.intent.action.MAIN").addFlags(268468224), 134217728);
-        return new w.c(context, "notification_channel_id").a(true).a(iconRes).a((CharSequence) context.getString(R.string.app_name)).b(text).a(activity).a();
+        return new NotificationCompat.Builder(context, "notification_channel_id").setOngoing(true).setSmallIcon(iconRes).setContentTitle((CharSequence) context.getString(R.string.app_name)).setContentText(text).setContentIntent(activity).build();
     }
 
     private void showForegroundNotification(Context context) {

@@ -27,7 +27,6 @@ import com.project.future.callrecorder.service.RecordService;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.Collections;
 
 public class MyPhoneReceiver extends BasePhoneReceiver {
     private static final String TAG2 = "com.project.future.callrecorder.receiver.MyPhoneReceiver";
@@ -47,12 +46,12 @@ public class MyPhoneReceiver extends BasePhoneReceiver {
 
     // Keeps the newest recordings and deletes the rest, based on the configured inbox size
     private void deleteOldRecordings(int inboxValue) {
-        // Example: inboxValue 10 gives limit 9. Indices 0 to 8 are kept and the rest are deleted.
-        // Sorting is by path name, descending, so which files survive depends on how their names
-        // sort.
+        // Example: inboxValue 10 gives limit 9. Indices 0 to 8 are kept and the rest are deleted,
+        // leaving room for the call about to be recorded. Recordings sit in the day folders, and
+        // sort newest first by the stamp that follows the leading character of their names.
         int limit = inboxValue - 1;
-        File[] listFiles = new File(Environment.getExternalStorageDirectory() + "/" + AudioSettings.recordingsDir).listFiles();
-        Arrays.sort(listFiles, Collections.reverseOrder());
+        File[] listFiles = AudioSettings.listFiles(new File(Environment.getExternalStorageDirectory() + "/" + AudioSettings.recordingPath)).toArray(new File[0]);
+        Arrays.sort(listFiles, (a, b) -> b.getName().substring(1).compareTo(a.getName().substring(1)));
         for (int i = 0; i < listFiles.length; i++) {
             StringBuilder sb = new StringBuilder();
             sb.append("FILELIST ");
@@ -111,9 +110,10 @@ public class MyPhoneReceiver extends BasePhoneReceiver {
                 if (state.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
                     Intent offhookIntent = new Intent(context, RecordService.class);
                     offhookIntent.putExtra("commandType", 2);
-                    // After ringing, the number and silent flag already went out with the ringing
-                    // command, so only the off-hook command is sent.
+                    // A call that rang passed the record checks then. An outgoing call passes them
+                    // here, and its number and silent flag go with the off-hook command.
                     if (!ringing) {
+                        handleCallState(context, number, null, false);
                         offhookIntent.putExtra("phoneNumber", number);
                         offhookIntent.putExtra("silentMode", silent);
                         offhookIntent.putExtra("callType", 0);
@@ -129,12 +129,9 @@ public class MyPhoneReceiver extends BasePhoneReceiver {
                 } else if (!state.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
                     return;
                 } else {
-                    Intent ringingIntent = new Intent(context, RecordService.class);
-                    ringingIntent.putExtra("commandType", 1);
-                    ringingIntent.putExtra("phoneNumber", number);
-                    ringingIntent.putExtra("silentMode", silent);
-                    int sdkInt = Build.VERSION.SDK_INT;
-                    intent = ringingIntent;
+                    // Ringing: the record checks below decide whether this call is recorded.
+                    handleCallState(context, number, null, true);
+                    return;
                 }
             } else if (number == null) {
                 return;
@@ -158,7 +155,7 @@ public class MyPhoneReceiver extends BasePhoneReceiver {
                     }
                 } else if (recorderMode == 2) {
                     this.database = new CallLogDb(context);
-                    Cursor cursor = this.database.getAll();
+                    Cursor cursor = this.database.getPriorityContacts();
                     boolean found = false;
                     if (cursor.moveToFirst()) {
                         do {
@@ -248,7 +245,7 @@ public class MyPhoneReceiver extends BasePhoneReceiver {
             return;
         } catch (Exception e) {
             Crashlytics.logException(e);
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             Log.e("RECEIVER", "ERROR " + e);
         }
     }

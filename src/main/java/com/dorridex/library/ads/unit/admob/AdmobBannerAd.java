@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dorridex.library.ads.unit.BannerAdBase;
-import com.dorridex.library.ads.listener.AdListener;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -28,20 +28,20 @@ public class AdmobBannerAd extends BannerAdBase {
         // "mediumRectBanner" gets its own size. Every other placement type gets the default size.
         switch (placementType) {
             case "mediumRectBanner":
-                adView.setAdSize(AdSize.e);
+                adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
                 break;
             default:
-                adView.setAdSize(AdSize.g);
+                adView.setAdSize(AdSize.SMART_BANNER);
         }
 
         adView.loadAd(adRequest);
-        // Stays true until the failure or e() callback resets it.
+        // Stays true until the failure or onAdLoaded() callback resets it.
         requested = true;
 
         // set admob listener
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClicked() {
                 if (listener != null)
                     listener.onAdClicked(AdmobBannerAd.this);
             }
@@ -59,25 +59,25 @@ public class AdmobBannerAd extends BannerAdBase {
             }
 
             @Override
-            public void b() {
+            public void onAdImpression() {
                 if (listener != null)
                     listener.onAdDisplayed(AdmobBannerAd.this);
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 if (listener != null)
                     listener.onAdDismissed(AdmobBannerAd.this);
             }
 
             @Override
-            public void d() {
+            public void onAdOpened() {
             }
 
             // Clears requested, then marks the banner loaded and attaches it to the container
             // captured when loadAd was called.
             @Override
-            public void e() {
+            public void onAdLoaded() {
                 requested = false;
 
                 if (adView == null)
@@ -86,7 +86,7 @@ public class AdmobBannerAd extends BannerAdBase {
                 if (listener != null)
                     listener.onAdLoaded(AdmobBannerAd.this);
 
-                onAdLoaded(container);
+                AdmobBannerAd.this.onAdLoaded(container);
             }
         });
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.dorridex.library.ads.unit.InterAdBase;
-import com.dorridex.library.ads.listener.AdListener;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
@@ -21,7 +21,7 @@ public class AdmobInterAd extends InterAdBase {
             return false;
         }
 
-        return interstitial.a();
+        return interstitial.isLoaded();
     }
 
     @Override
@@ -65,7 +65,7 @@ public class AdmobInterAd extends InterAdBase {
             Log.i(logTag, "AdmobInterAd is not loaded");
             return false;
         } else if (interstitial != null) {
-            interstitial.b();
+            interstitial.show();
             return true;
         } else {
             Log.i(logTag, "mInterAd == null, cannot show");
@@ -103,8 +103,8 @@ public class AdmobInterAd extends InterAdBase {
          * 广告关闭
          */
         @Override
-        public void c() {
-            super.c();
+        public void onAdClosed() {
+            super.onAdClosed();
             // Starts a new request right away, so the same interstitial can be shown again.
             requestAd();
             if (listener != null) {
@@ -116,8 +116,8 @@ public class AdmobInterAd extends InterAdBase {
          * 广告展示
          */
         @Override
-        public void d() {
-            super.d();
+        public void onAdOpened() {
+            super.onAdOpened();
 
             if (listener != null) {
                 listener.onAdDisplayed(AdmobInterAd.this);
@@ -128,8 +128,8 @@ public class AdmobInterAd extends InterAdBase {
          * 广告加载成功.
          */
         @Override
-        public void e() {
-            super.e();
+        public void onAdLoaded() {
+            super.onAdLoaded();
             // requested is cleared before showing. pendingShow is cleared after the show, so later
             // loads do not show again by themselves. show's result is ignored.
             requested = false;
@@ -148,8 +148,8 @@ public class AdmobInterAd extends InterAdBase {
          * 广告被点击
          */
         @Override
-        public void f() {
-            super.f();
+        public void onAdLeftApplication() {
+            super.onAdLeftApplication();
 
             notifyAdLoaded();
         }
