@@ -132,8 +132,8 @@ public class WavEncoder {
                 long totalAudioLen = totalDataLen + 36;
 
                 long sampleRate = RecordService.sampleRate;
-                // Example: a sampleRate of 8000 gives 32 * 8000 / 8 = 32,000.
-                long byteRate = 32L * sampleRate * 1 / 8L;
+                // 16-bit mono: two bytes a sample, e.g. 8000 Hz gives 16,000 bytes a second.
+                long byteRate = sampleRate * 1 * 16 / 8L;
 
                 file.write(buildWavHeader(totalDataLen, totalAudioLen, sampleRate, 1, byteRate));
                 file.close();
@@ -171,7 +171,7 @@ public class WavEncoder {
                 (byte) ((byteRate >> 8) & 0xff),
                 (byte) ((byteRate >> 16) & 0xff),
                 (byte) ((byteRate >> 24) & 0xff),
-                (byte) (2 * 16 / 8), 0, // block align
+                (byte) (channels * 16 / 8), 0, // block align: bytes a frame, all channels
                 16, 0, // bits per sample
                 'd', 'a', 't', 'a',
                 (byte) (totalDataLen & 0xff),//data size

@@ -22,6 +22,7 @@ import auto.record.phone.call.automatically.recorder.recording.R;
 import com.crashlytics.android.Crashlytics;
 import com.project.future.callrecorder.ads.AdLoader;
 import com.project.future.callrecorder.data.AudioSettings;
+import com.project.future.callrecorder.data.CallInfoUtils;
 import com.project.future.callrecorder.data.CallLogDb;
 import com.project.future.callrecorder.service.RecordService;
 
@@ -45,12 +46,14 @@ public class MyPhoneReceiver extends BasePhoneReceiver {
     }
 
     // Keeps the newest recordings and deletes the rest, based on the configured inbox size
-    private void deleteOldRecordings(int inboxValue) {
+    private void deleteOldRecordings(Context context, int inboxValue) {
         // Example: inboxValue 10 gives limit 9. Indices 0 to 8 are kept and the rest are deleted,
         // leaving room for the call about to be recorded. Recordings sit in the day folders, and
         // sort newest first by the stamp that follows the leading character of their names.
         int limit = inboxValue - 1;
-        File[] listFiles = AudioSettings.listFiles(new File(Environment.getExternalStorageDirectory() + "/" + AudioSettings.recordingPath)).toArray(new File[0]);
+        // The folder RecordService saves to, read from the setting: AudioSettings.recordingPath
+        // follows it only once a list has loaded in this process.
+        File[] listFiles = AudioSettings.listFiles(new File(Environment.getExternalStorageDirectory() + "/" + CallInfoUtils.getRecordingPath(context))).toArray(new File[0]);
         Arrays.sort(listFiles, (a, b) -> b.getName().substring(1).compareTo(a.getName().substring(1)));
         for (int i = 0; i < listFiles.length; i++) {
             StringBuilder sb = new StringBuilder();
@@ -117,6 +120,11 @@ public class MyPhoneReceiver extends BasePhoneReceiver {
                         offhookIntent.putExtra("phoneNumber", number);
                         offhookIntent.putExtra("silentMode", silent);
                         offhookIntent.putExtra("callType", 0);
+                    } else if (number != null) {
+                        // callType 1, an answered incoming call: its number only names a recording
+                        // that starts later (shake and record), when command 1 never came.
+                        offhookIntent.putExtra("phoneNumber", number);
+                        offhookIntent.putExtra("callType", 1);
                     }
                     int sdkInt = Build.VERSION.SDK_INT;
                     intent = offhookIntent;
@@ -209,7 +217,11 @@ public class MyPhoneReceiver extends BasePhoneReceiver {
                 }).create();
                 // Lets the dialog appear from a non-activity context. This needs the overlay
                 // permission, or show() fails into the catch below.
-                this.dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                // From API 26 an app targeting 26+ may only add TYPE_APPLICATION_OVERLAY there;
+                // TYPE_SYSTEM_ALERT is refused.
+                this.dialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                        ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                        : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
                 // The dialog is built on every call but shown only when not silent, notifications
                 // are on, and always-ask is set.
                 if (!silentModeOn && notificationEnabled && alwaysAsk) {
@@ -224,13 +236,13 @@ public class MyPhoneReceiver extends BasePhoneReceiver {
                     return;
                 }
                 if (inboxSize == 0) {
-                    deleteOldRecordings(10);
+                    deleteOldRecordings(context, 10);
                 } else if (inboxSize == 1) {
-                    deleteOldRecordings(50);
+                    deleteOldRecordings(context, 50);
                 } else if (inboxSize == 2) {
-                    deleteOldRecordings(100);
+                    deleteOldRecordings(context, 100);
                 } else if (inboxSize == 3) {
-                    deleteOldRecordings(500);
+                    deleteOldRecordings(context, 500);
                 }
                 Intent recordIntent = new Intent(context, RecordService.class);
                 recordIntent.putExtra("commandType", 1);

@@ -35,7 +35,8 @@ import java.util.Locale;
 
 /**
  * Records calls. Commands come in "commandType": 1 asks to record the call (with "phoneNumber" and
- * "silentMode"), 2 says the call is off-hook (an outgoing call's number comes with it), 3 that it
+ * "silentMode"), 2 says the call is off-hook (an outgoing call's number comes with it; an answered
+ * incoming call's number may come with "callType" 1), 3 that it
  * is idle, 6 and 7 that recording was switched on or to silent. While an asked-for call is off-hook
  * and not silent it records; when it ends, the file goes to the recording folder and the call log.
  */
@@ -71,9 +72,12 @@ public class RecordService extends Service {
             case 2:
                 offHook = true;
                 if (intent.hasExtra("phoneNumber")) {
-                    outgoing = true;
                     phoneNumber = intent.getStringExtra("phoneNumber");
-                    silentMode = intent.getBooleanExtra("silentMode", false);
+                    // callType 1 is an answered incoming call: only its number comes along.
+                    if (intent.getIntExtra("callType", 0) != 1) {
+                        outgoing = true;
+                        silentMode = intent.getBooleanExtra("silentMode", false);
+                    }
                 }
                 if (PrefsHelper.getDefaultBoolean(this, getString(R.string.preference_key_shake_and_recorder), false)) {
                     ShakeDetector.start(this, () -> {
