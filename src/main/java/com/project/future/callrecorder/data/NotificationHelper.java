@@ -32,7 +32,7 @@ public class NotificationHelper {
         long when = System.currentTimeMillis();
         // A new builder is made on each call, so nothing carries over from an earlier
         // notification.
-        builder = new android.support.v4.app.NotificationCompat.Builder(context);
+        builder = new android.support.v4.app.NotificationCompat.Builder(context, "notification_channel_id");
         builder.setContentTitle((CharSequence) message);
         builder.setContentText(appName);
         builder.setSmallIcon(prgMax);
