@@ -120,15 +120,15 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
 
         String timeformat = "";
 
-        // With 12-hour format, hour 13 gives "01 PM" and hour 9 gives "09 AM". Hours 0 and 12 both
-        // print as "00".
+        // With 12-hour format, hour 13 gives "01 PM" and hour 9 gives "09 AM"; hours 0 and 12 print
+        // as "12", as in the lists.
         if (PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(getString(R.string.preference_key_use_24_hour_format), false)) {
             timeformat = String.format("%1$02d",
                     hourOfDay) + ":" + String.format("%1$02d",
                     minute);
         } else {
             timeformat = String.format("%1$02d",
-                    hourOfDay % 12) + ":" + String.format("%1$02d",
+                    hourOfDay % 12 == 0 ? 12 : hourOfDay % 12) + ":" + String.format("%1$02d",
                     minute) + " " + (hourOfDay >= 12 ? "PM" : "AM");
         }
         rec.setFileSize(timeformat);
@@ -620,9 +620,11 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
     @Override
     protected void onPause() {
         super.onPause();
-        // Calls stop only when playback is running.
+        // Pauses only when playback is running. Pausing, not stopping: a stopped player cannot
+        // start again without prepare, so play would do nothing after coming back.
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+            mediaPlayer.pause();
+            playButton.setImageResource(R.drawable.ic_play);
         }
     }
 

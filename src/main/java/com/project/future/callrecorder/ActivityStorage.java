@@ -24,6 +24,7 @@ import com.ais.application.AdApplication;
 import com.common.CommonActivity;
 import com.crashlytics.android.Crashlytics;
 import com.dorridex.library.ads.AdController;
+import com.project.future.callrecorder.data.AudioSettings;
 import com.github.mikephil.charting.animation.Easing;
 import com.github.mikephil.charting.formatter.PercentFormatter;
 import com.github.mikephil.charting.highlight.Highlight;
@@ -138,11 +139,10 @@ public class ActivityStorage extends CommonActivity implements OnChartValueSelec
                     length += files[i].length();
                 }
             }
-            // The byte total is scaled by formatSize before it is returned. For example, 5,000,000
-            // bytes comes back as 4, and 1,500 bytes comes back as 1.
-            long length1 = Long.parseLong(formatSize(length));
-
-            return length1;
+            // In whole MB, the unit of the total and free space it is charted against (formatSize
+            // would leave a folder under 1 MB in KB or bytes). For example, 5,000,000 bytes gives 4
+            // and 900 KB gives 0.
+            return length / (1024 * 1024);
 
         } else {
             return 0;
@@ -287,6 +287,9 @@ public class ActivityStorage extends CommonActivity implements OnChartValueSelec
                     // The name is read back from preferences so that the field and the label match
                     // what was stored.
                     folderName = loadFolderName();
+                    // The lists read recordings from here; without it they keep looking in the old
+                    // folder until they are rebuilt.
+                    AudioSettings.recordingPath = folderName;
                     folderNameView.setText(folderName);
                     Toast.makeText(activity, getString(R.string.folder_name_changed),Toast.LENGTH_LONG).show();
                 }

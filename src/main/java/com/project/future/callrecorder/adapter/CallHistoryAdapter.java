@@ -222,8 +222,9 @@ public class CallHistoryAdapter extends ArrayAdapter<RecordingInfo> {
 
                     if (allRecords != null && allRecords.size() > 0) {
                         for (RecordingInfo  model : allRecords) {
-                            // Only the fields are lower-cased; the constraint is matched as given.
-                            if (model.getUri().toLowerCase().contains(constraint.toString()) || model.getRecordDate().toLowerCase().contains(constraint.toString())) {
+                            // Fields and constraint are both lower-cased, so "Ann" finds "Ann Smith".
+                            String query = constraint.toString().toLowerCase();
+                            if (model.getUri().toLowerCase().contains(query) || model.getRecordDate().toLowerCase().contains(query)) {
                                 tempList.add(model);
                             }
                         }

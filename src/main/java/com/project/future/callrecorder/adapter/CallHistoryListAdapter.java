@@ -205,8 +205,9 @@ public class CallHistoryListAdapter extends ArrayAdapter {
 
                     if (allRecords != null && allRecords.size() > 0) {
                         for (RecordingInfo model : allRecords) {
-                            // Fields are lower-cased; the constraint is not.
-                            if (model.getRecordDate().toLowerCase().contains(constraint.toString()) || model.getUri().toLowerCase().contains(constraint.toString())) {
+                            // Fields and constraint are both lower-cased.
+                            String query = constraint.toString().toLowerCase();
+                            if (model.getRecordDate().toLowerCase().contains(query) || model.getUri().toLowerCase().contains(query)) {
                                 tempList.add(model);
                             }
                         }

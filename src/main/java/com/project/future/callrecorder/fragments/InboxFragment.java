@@ -60,20 +60,16 @@ public class InboxFragment extends ContextAwareFragment {
 
 
     /**
-     * This method only ever hides views. The empty label is hidden when there is data and the list
-     * when there is none; neither is made visible again here.
+     * Shows the list when there is data and the empty label when there is none, both ways, so a
+     * list that was empty shows the recordings a later load finds.
      */
     private void showRecordings(final ArrayList<RecordingInfo> recordings) {
         adapter = new CallHistoryAdapter(context, R.layout.layout_item_inbox, recordings);
 
         inboxList.setAdapter(adapter);
 
-        if (!recordings.isEmpty()) {
-            emptyView.setVisibility(View.GONE);
-        }
-        if(adapter.getCount() == 0) {
-            inboxList.setVisibility(View.GONE);
-        }
+        emptyView.setVisibility(recordings.isEmpty() ? View.VISIBLE : View.GONE);
+        inboxList.setVisibility(adapter.getCount() == 0 ? View.GONE : View.VISIBLE);
     }
 
     ActionMode actionMode;
