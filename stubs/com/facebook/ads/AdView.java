@@ -12,14 +12,10 @@ import android.widget.FrameLayout;
  * loadAd still hears of it.
  */
 public class AdView extends FrameLayout implements Ad {
-    private final String placementId;
-    private final AdSize adSize;
     private AdListener adListener;
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
-        this.placementId = placementId;
-        this.adSize = adSize;
     }
 
     public void setAdListener(AdListener adListener) {

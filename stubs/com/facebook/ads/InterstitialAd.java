@@ -10,13 +10,9 @@ import android.os.Looper;
  * An interstitial that never loads, so isAdLoaded stays false and show returns false.
  */
 public class InterstitialAd implements Ad {
-    private final Context context;
-    private final String placementId;
     private InterstitialAdListener adListener;
 
     public InterstitialAd(Context context, String placementId) {
-        this.context = context;
-        this.placementId = placementId;
     }
 
     public void setAdListener(InterstitialAdListener adListener) {
