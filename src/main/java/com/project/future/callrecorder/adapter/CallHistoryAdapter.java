@@ -206,6 +206,11 @@ public class CallHistoryAdapter extends ArrayAdapter<RecordingInfo> {
     }
 
     @Override
+    public RecordingInfo getItem(int position) {
+        return records.get(position);
+    }
+
+    @Override
     public Filter getFilter() {
         return new Filter() {
             @Override

@@ -190,6 +190,11 @@ public class CallHistoryListAdapter extends ArrayAdapter {
     }
 
     @Override
+    public Object getItem(int position) {
+        return records.get(position);
+    }
+
+    @Override
     public Filter getFilter() {
         return new Filter() {
             @Override

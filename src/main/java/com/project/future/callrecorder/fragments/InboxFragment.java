@@ -293,8 +293,10 @@ public class InboxFragment extends ContextAwareFragment {
                         mode.finish();
 
                         // Re-setting the pager's adapter makes it rebuild its pages, so the saved
-                        // item shows in the other tab.
+                        // item shows in the other tab. The menu is built again to switch text
+                        // filtering on for the rebuilt lists.
                         MainActivity.viewPager.setAdapter(MainActivity.pagerAdapter);
+                        getActivity().invalidateOptionsMenu();
                         return true;
 
                     default:
