@@ -139,10 +139,7 @@ public class ActivityStorage extends CommonActivity implements OnChartValueSelec
                     length += files[i].length();
                 }
             }
-            // In whole MB, the unit of the total and free space it is charted against (formatSize
-            // would leave a folder under 1 MB in KB or bytes). For example, 5,000,000 bytes gives 4
-            // and 900 KB gives 0.
-            return length / (1024 * 1024);
+            return length;
 
         } else {
             return 0;
@@ -213,7 +210,10 @@ public class ActivityStorage extends CommonActivity implements OnChartValueSelec
         freeSize = Integer.parseInt(getAvailableSpace());
 
 
-        folderSize = (int) foldersize(new File(Environment.getExternalStorageDirectory(), folderName));
+        // The bytes of the whole tree, converted once to whole MB, the unit of the total and free
+        // space it is charted against (formatSize would leave a folder under 1 MB in KB or bytes).
+        // For example, 5,000,000 bytes gives 4 and 900 KB gives 0.
+        folderSize = (int) (foldersize(new File(Environment.getExternalStorageDirectory(), folderName)) / (1024 * 1024));
 
         // Whatever is neither free nor inside the recorder folder is counted as other usage.
         otherSize = totalSize - freeSize - folderSize;

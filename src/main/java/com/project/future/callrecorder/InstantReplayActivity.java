@@ -56,7 +56,6 @@ public class InstantReplayActivity extends AppCompatActivity
     private CallLogDb recordStore;
     private int recordId;
     private MediaPlayerWrapper player;
-    @SuppressWarnings("unused")
     private Uri recordUri;
     private Timer progressTimer;
     private final String TAG = "InstantReplayActivity";
@@ -375,6 +374,8 @@ public class InstantReplayActivity extends AppCompatActivity
         player = MediaPlayerWrapper.create(this, Uri.parse(Uri.decode(uri.toString())));
         recordUri = Uri.parse(uri.toString());
         binding.shareButton.setClickable(true);
+        binding.shareButton.setOnClickListener(v -> startActivity(Intent.createChooser(new Intent(Intent.ACTION_SEND)
+                .setType("audio/*").putExtra(Intent.EXTRA_STREAM, recordUri), getString(R.string.share))));
         if (player != null) {
             bindPlayer(player);
         }

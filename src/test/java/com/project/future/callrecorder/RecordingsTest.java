@@ -300,8 +300,7 @@ public class RecordingsTest {
     public void searchFiltersBothListsByNameOrNumber() throws Exception {
         record(A, "0", false, 100);
         record(B, "1", false, 100);
-        record(C, "0", false, 100);
-        record(D, "0", true, 100);
+        File c = record(C, "0", false, 100), d = record(D, "0", true, 100);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         Toolbar toolbar = main.findViewById(R.id.toolbar);
@@ -319,6 +318,20 @@ public class RecordingsTest {
 
         search.setQuery("", false);
         waitFor(() -> inbox.getAdapter().getCount() == 3 && saved.getAdapter().getCount() == 1);
+
+        // Saving and deleting in a filtered list act on the rows shown; the rebuilt lists filter too.
+        search.setQuery("5557", false);
+        waitFor(() -> inbox.getAdapter().getCount() == 1);
+        actOn(inbox, R.id.inbox_save, 0);
+        settle();
+        assertTrue(db.isSaved(C));
+        assertFalse(db.isSaved(B));
+        ((SearchView) toolbar.getMenu().findItem(R.id.action_searchbar).getActionView()).setQuery("Bob", false);
+        waitFor(() -> InboxFragment.inboxList.getAdapter().getCount() == 0 && SavedFragment.savedList.getAdapter().getCount() == 1);
+        actOn(SavedFragment.savedList, R.id.inbox_delete, 0);
+        settle();
+        assertFalse(c.exists());
+        assertTrue(d.exists());
     }
 
     @Test
@@ -388,7 +401,7 @@ public class RecordingsTest {
 
     @Test
     public void instantReplayShowsPlaysActsAndTurnsFeaturesOff() throws Exception {
-        record(A, "0", false, 100);
+        File a = record(A, "0", false, 100);
         Cursor ids = db.getReadableDatabase().rawQuery("SELECT _id FROM records WHERE NAME = ?", new String[]{A});
         ids.moveToFirst();
         int id = ids.getInt(0);
@@ -418,6 +431,9 @@ public class RecordingsTest {
         Intent sms = shadowOf(replay).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:555123", sms.getDataString());
+        replay.findViewById(R.id.share).performClick();
+        Intent share = shadowOf(replay).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(a.getAbsolutePath(), ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
 
         shadowOf(replay).clickMenuItem(R.id.disable_autorecord);
         positive(ShadowDialog.getLatestDialog());
@@ -482,9 +498,9 @@ public class RecordingsTest {
 
     @Test
     public void storageChartsSpaceRenamesFolderAndClearsData() throws Exception {
-        File a = record(A, "0", false, 300 * 1024);
-        record(B, "1", false, 600 * 1024);
-        // 100 MB of which 50 MB free; the recordings take 900 KB.
+        File a = record(A, "0", false, 800 * 1024);
+        record(B, "1", false, 1700 * 1024);
+        // 100 MB of which 50 MB free; the recordings, in their day folder, take 2.5 MB.
         ShadowStatFs.registerStats(root, 25600, 12800, 12800);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         settle();
@@ -492,7 +508,7 @@ public class RecordingsTest {
 
         ActivityStorage storage = Robolectric.buildActivity(ActivityStorage.class).setup().get();
         PieChart chart = storage.findViewById(R.id.storageChart);
-        assertEquals(Arrays.asList(50f, 0f, 50f), slices(chart));
+        assertEquals(Arrays.asList(50f, 2f, 48f), slices(chart));
 
         storage.findViewById(R.id.ll_folder_name).performClick();
         Dialog rename = ShadowDialog.getLatestDialog();
