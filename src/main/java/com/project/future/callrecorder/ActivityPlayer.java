@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
@@ -38,7 +39,7 @@ import com.project.future.callrecorder.data.CallLogDb;
 import com.project.future.callrecorder.data.RecordingInfo;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -181,13 +182,14 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Only minutes and seconds are shown. For example, 125 seconds gives "02:05".
+     * Minutes and seconds, with the hours in front from one hour on. For example, 125 seconds
+     * gives "02:05" and 3725 seconds "01:02:05".
      */
     private String formatDuration(int durationInSecs) {
         int hours = durationInSecs / (60 * 60);
         int minutes = durationInSecs % (60 * 60) / 60;
         int seconds = durationInSecs % 60;
-        return formatDigits(minutes) + ":" + formatDigits(seconds);
+        return (hours > 0 ? formatDigits(hours) + ":" : "") + formatDigits(minutes) + ":" + formatDigits(seconds);
     }
 
     /**
@@ -289,7 +291,7 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
 
     private void refreshViews() {
         // Uses buildRecord, so activity, notesStore and filePath must already be set.
-        recordingInfo = buildRecord(Environment.getExternalStorageDirectory().toString() + "/" + AudioSettings.recordingPath, filePath);
+        recordingInfo = buildRecord(AudioSettings.recordingPath, filePath);
         Log.e("ActivityPlayer", "YEAR : " + recordingInfo.getFilePath());
         String name = lookupContactName(activity,
                 recordingInfo.getRecordDate());
@@ -398,7 +400,8 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
                             Uri.parse(thumnail));
 
                     photo = BitmapFactory.decodeStream(input);
-                } catch (FileNotFoundException e) {
+                    input.close();
+                } catch (IOException e) {
                     Crashlytics.logException(e);
                     e.printStackTrace();
 
@@ -558,7 +561,7 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
         });
 
         // Runs once now, then reposts itself on the handler every 1000 ms to move the seek bar to
-        // the playback position.
+        // the playback position, until onDestroy removes it.
         activity.runOnUiThread(new Runnable() {
 
             @Override
@@ -600,8 +603,9 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
                 break;
 
             case R.id.share:
-                Uri uri = Uri.parse(Environment.getExternalStorageDirectory().toString() + "/" + AudioSettings.recordingPath + "/" + AudioSettings.getFolderName(filePath) + "/" + filePath);
+                Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(Environment.getExternalStorageDirectory().toString() + "/" + AudioSettings.recordingPath + "/" + AudioSettings.getFolderName(filePath) + "/" + filePath));
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 shareIntent.setType("audio/*");
                 shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
                 startActivity(Intent.createChooser(shareIntent, getString(R.string.share)));
@@ -633,5 +637,14 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
         super.onResume();
         // Called on every resume as well as once from bindViews in onCreate.
         loadAd();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
     }
 }

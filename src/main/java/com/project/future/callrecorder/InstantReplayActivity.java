@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.databinding.DataBindingUtil;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
@@ -38,6 +39,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.File;
 import java.net.URI;
 import java.util.Date;
 import java.util.Timer;
@@ -60,8 +62,8 @@ public class InstantReplayActivity extends AppCompatActivity
     private Timer progressTimer;
     private final String TAG = "InstantReplayActivity";
     /**
-     * Guards the player between the timer thread's progress reads and the release in onDestroy, so
-     * a tick never reads a player that is being released.
+     * Guards the player between the timer thread's progress reads and its release in setRecordUri
+     * and onDestroy, so a tick never reads a player that is being released.
      */
     private final Object timerLock = new Object();
 
@@ -366,16 +368,20 @@ public class InstantReplayActivity extends AppCompatActivity
         if (uri == null) {
             return;
         }
-        if (player != null) {
-            player.stop();
-            player.reset();
-            player.release();
+        // Under timerLock, as in onDestroy, so a tick of an earlier timer never reads a released
+        // player.
+        synchronized (timerLock) {
+            if (player != null) {
+                player.stop();
+                player.reset();
+                player.release();
+            }
+            player = MediaPlayerWrapper.create(this, Uri.parse(Uri.decode(uri.toString())));
         }
-        player = MediaPlayerWrapper.create(this, Uri.parse(Uri.decode(uri.toString())));
-        recordUri = Uri.parse(uri.toString());
+        recordUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(Uri.decode(uri.toString())));
         binding.shareButton.setClickable(true);
         binding.shareButton.setOnClickListener(v -> startActivity(Intent.createChooser(new Intent(Intent.ACTION_SEND)
-                .setType("audio/*").putExtra(Intent.EXTRA_STREAM, recordUri), getString(R.string.share))));
+                .setType("audio/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION).putExtra(Intent.EXTRA_STREAM, recordUri), getString(R.string.share))));
         if (player != null) {
             bindPlayer(player);
         }

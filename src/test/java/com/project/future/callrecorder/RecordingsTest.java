@@ -25,7 +25,9 @@ import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
+import android.provider.OpenableColumns;
 import android.support.design.widget.NavigationView;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.ActionMode;
@@ -143,6 +145,8 @@ public class RecordingsTest {
             lastPlayer = player;
         });
         db = new CallLogDb(app);
+        // The file provider keeps the storage root it first saw; each test has its own.
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     @After
@@ -211,6 +215,14 @@ public class RecordingsTest {
             out.add(text(r, R.id.tvDisplayName) + "|" + text(r, R.id.tvTimeStart) + "|" + text(r, R.id.tvTimeElapsed));
         }
         return out;
+    }
+
+    /** The name that an app handed the URI finds there, through the content resolver. */
+    private String sharedName(Uri uri) {
+        try (Cursor cursor = app.getContentResolver().query(uri, null, null, null, null)) {
+            cursor.moveToFirst();
+            return cursor.getString(cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
+        }
     }
 
     private static Intent tap(ListView list, int position) {
@@ -383,6 +395,10 @@ public class RecordingsTest {
         ((EditText) notes.findViewById(R.id.etFolderName)).setText("call back Friday");
         positive(notes);
         assertEquals("call back Friday", text(player.getWindow().getDecorView(), R.id.tvNotes));
+        // Leaving the screen releases the player and stops the position updates.
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(lastPlayer).getState());
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
         ActivityPlayer again = Robolectric.buildActivity(ActivityPlayer.class, intent).setup().get();
         assertEquals("call back Friday", text(again.getWindow().getDecorView(), R.id.tvNotes));
 
@@ -391,7 +407,7 @@ public class RecordingsTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(c.getAbsolutePath(), ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertEquals(c.getName(), sharedName(share.getParcelableExtra(Intent.EXTRA_STREAM)));
 
         shadowOf(again).clickMenuItem(R.id.record_detail);
         Dialog details = ShadowDialog.getLatestDialog();
@@ -433,7 +449,7 @@ public class RecordingsTest {
         assertEquals("smsto:555123", sms.getDataString());
         replay.findViewById(R.id.share).performClick();
         Intent share = shadowOf(replay).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(a.getAbsolutePath(), ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertEquals(a.getName(), sharedName(share.getParcelableExtra(Intent.EXTRA_STREAM)));
 
         shadowOf(replay).clickMenuItem(R.id.disable_autorecord);
         positive(ShadowDialog.getLatestDialog());
@@ -560,9 +576,9 @@ public class RecordingsTest {
         assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
         assertEquals("audio/*", send.getType());
         List<String> paths = new ArrayList<>();
-        for (Uri uri : send.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM)) paths.add(uri.getPath());
+        for (Uri uri : send.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM)) paths.add(sharedName(uri));
         assertEquals(2, paths.size());
-        assertTrue(paths.containsAll(Arrays.asList(a.getAbsolutePath(), c.getAbsolutePath())));
+        assertTrue(paths.containsAll(Arrays.asList(a.getName(), c.getName())));
         assertTrue(cloud.isFinishing());
     }
 }
