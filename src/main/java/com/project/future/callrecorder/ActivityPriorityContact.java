@@ -31,7 +31,8 @@ import com.project.future.callrecorder.adapter.PriorityContactAdapter;
 import com.project.future.callrecorder.data.CallLogDb;
 import com.project.future.callrecorder.data.ContactInfo;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -106,6 +107,7 @@ public class ActivityPriorityContact extends AppCompatActivity {
                 ids.add(cursor.getString(idColumnIndex));
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         database.close();
 
@@ -139,9 +141,11 @@ public class ActivityPriorityContact extends AppCompatActivity {
                 String photo_uri = cur.getString(cur.getColumnIndexOrThrow(Contacts.PHOTO_URI));
                 if(photo_uri != null){
                     try {
-                        Bitmap photo = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.parse(photo_uri)));
+                        InputStream input = getContentResolver().openInputStream(Uri.parse(photo_uri));
+                        Bitmap photo = BitmapFactory.decodeStream(input);
+                        input.close();
                         contactInfo.setPhoto(photo);
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         Crashlytics.logException(e);
                         e.printStackTrace();
                     }
@@ -174,6 +178,8 @@ public class ActivityPriorityContact extends AppCompatActivity {
                     // A contact flagged as having numbers but yielding only blank text returns
                     // null. Callers pass that null on to the list unchanged.
                     if(TextUtils.isEmpty(strBuilder.toString().trim())) {
+                        pCur.close();
+                        cur.close();
                         return null;
                     }
 
@@ -183,6 +189,7 @@ public class ActivityPriorityContact extends AppCompatActivity {
                 }
             }
         }
+        cur.close();
         return contactInfo;
     }
 
@@ -216,6 +223,7 @@ public class ActivityPriorityContact extends AppCompatActivity {
                                 }
                             } while (cursor2.moveToNext());
                         }
+                        cursor2.close();
                         database.close();
 
                         // A duplicate only shows a message; nothing is written.
@@ -243,7 +251,7 @@ public class ActivityPriorityContact extends AppCompatActivity {
     public boolean onContextItemSelected(MenuItem item)
     {
         // Titles are matched against the same strings added in onCreateContextMenu.
-        if (item.getTitle() == getString(R.string.delete)) {
+        if (getString(R.string.delete).equals(item.getTitle())) {
 
             database.deletePriorityContact(selectedContactId);
 
@@ -251,7 +259,7 @@ public class ActivityPriorityContact extends AppCompatActivity {
             adapter.removeItem(clickedPosition);
 
             return true;
-        } else if (item.getTitle() == getString(R.string.view_contact_details)) {
+        } else if (getString(R.string.view_contact_details).equals(item.getTitle())) {
                 Toast.makeText(getApplicationContext(), "sending sms code", Toast.LENGTH_LONG).show();
 
             return true;

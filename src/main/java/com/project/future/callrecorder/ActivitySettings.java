@@ -132,7 +132,7 @@ public class ActivitySettings extends PreferenceActivity {
         showActivityPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                PrefsHelper.setShowActivity(ActivitySettings.this, showActivityPref.isChecked());
+                PrefsHelper.setShowActivity(ActivitySettings.this, (Boolean) newValue);
                 return true;
             }
         });

@@ -126,12 +126,15 @@ public class ActivityStorage extends CommonActivity implements OnChartValueSelec
     /**
      * Recursively adds up the byte length of every file below the directory, descending into
      * subdirectories. A directory that does not exist counts as 0, which is what the chart shows
-     * after the folder has been cleared.
+     * after the folder has been cleared, and so does one that cannot be listed.
      */
     private long foldersize(File directory) {
         long length = 0;
         if (directory.exists()) {
             File[] files = directory.listFiles();
+            if (files == null) {
+                return 0;
+            }
             for (int i = 0; i < files.length; i++) {
                 if (files[i].isDirectory()) {
                     length += foldersize(files[i]);
@@ -205,6 +208,10 @@ public class ActivityStorage extends CommonActivity implements OnChartValueSelec
     }
 
     private void updateStorageChart() {
+        // Without mounted storage the helpers below give "ERROR" and there is nothing to chart.
+        if (!isExternalStorageMounted()) {
+            return;
+        }
 
         totalSize = Integer.parseInt(getTotalSpace());
         freeSize = Integer.parseInt(getAvailableSpace());

@@ -278,7 +278,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         item.getItemId();
 
         if (item.getItemId() == R.id.action_searchbar) {
-            MenuItem itemSwitch = (MenuItem) findViewById(R.id.action_record_switch);
+            MenuItem itemSwitch = ((Toolbar) findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_record_switch);
             itemSwitch.setVisible(true);
         }
         return true;

@@ -318,6 +318,8 @@ public class RecordingsTest {
         Toolbar toolbar = main.findViewById(R.id.toolbar);
         SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.action_searchbar).getActionView();
         ListView inbox = InboxFragment.inboxList, saved = SavedFragment.savedList;
+        shadowOf(main).clickMenuItem(R.id.action_searchbar);
+        assertTrue(toolbar.getMenu().findItem(R.id.action_record_switch).isVisible());
 
         search.setQuery("Ann", false);
         waitFor(() -> inbox.getAdapter().getCount() == 1 && saved.getAdapter().getCount() == 1);
@@ -518,6 +520,10 @@ public class RecordingsTest {
         record(B, "1", false, 1700 * 1024);
         // 100 MB of which 50 MB free; the recordings, in their day folder, take 2.5 MB.
         ShadowStatFs.registerStats(root, 25600, 12800, 12800);
+        // Shared with a computer, the storage has no figures; the screen still opens.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_SHARED);
+        Robolectric.buildActivity(ActivityStorage.class).setup();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         settle();
         assertEquals(2, InboxFragment.inboxList.getAdapter().getCount());
