@@ -52,10 +52,9 @@ public class ConfigController {
         if (file == null || !file.exists()) {
             return;
         }
-        try {
-            FileInputStream fis = AdController.getContext().openFileInput(AdController.getInstance().provider.getConfigFileName());
-            InputStreamReader isr = new InputStreamReader(fis);
-            BufferedReader bufferedReader = new BufferedReader(isr);
+        try (FileInputStream fis = AdController.getContext().openFileInput(AdController.getInstance().provider.getConfigFileName());
+             InputStreamReader isr = new InputStreamReader(fis);
+             BufferedReader bufferedReader = new BufferedReader(isr)) {
             String line = bufferedReader.readLine();
             StringBuilder sb = new StringBuilder();
             // Lines are joined without separators, so line breaks inside JSON string values are

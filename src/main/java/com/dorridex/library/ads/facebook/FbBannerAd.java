@@ -43,9 +43,6 @@ public class FbBannerAd extends BannerAdBase {
                     return;
                 }
                 FbBannerAd.this.onAdLoaded(container);
-                if (listener != null) {
-                    listener.onAdLoaded(FbBannerAd.this);
-                }
             }
 
             @Override

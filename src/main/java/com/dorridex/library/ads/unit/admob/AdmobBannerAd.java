@@ -74,17 +74,14 @@ public class AdmobBannerAd extends BannerAdBase {
             public void onAdOpened() {
             }
 
-            // Clears requested, then marks the banner loaded and attaches it to the container
-            // captured when loadAd was called.
+            // Clears requested, then marks the banner loaded, notifies the listener and attaches it
+            // to the container captured when loadAd was called.
             @Override
             public void onAdLoaded() {
                 requested = false;
 
                 if (adView == null)
                     return;
-
-                if (listener != null)
-                    listener.onAdLoaded(AdmobBannerAd.this);
 
                 AdmobBannerAd.this.onAdLoaded(container);
             }
