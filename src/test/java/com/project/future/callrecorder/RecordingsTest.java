@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -66,6 +67,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
@@ -80,18 +83,27 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RecordingsTest {
-    // Recordings: B and A on 16 Dec 2026, C at noon on the 15th, D saved on the 14th.
+    // Recordings: B and A on 16 Dec 2026, C at noon on the 15th, D saved on the 14th; E and F, from
+    // an unknown number on the 15th, are for the search.
     private static final String A = "R20261216094500555123", B = "R20261216143000555999",
-            C = "R20261215120500555777", D = "R20261214080000555123";
+            C = "R20261215120500555777", D = "R20261214080000555123",
+            E = "R20261215083000555888", F = "R20261215200000555888";
 
     private Context app;
     private File root;
     private CallLogDb db;
     private MediaPlayer lastPlayer;
+    /** Ann's photo streams opened and not yet closed. */
+    private int openPhotos;
 
-    /** The contacts provider: Ann (7, 555123) and Bob (8, 555777). */
+    /**
+     * The contacts provider: Ann (7, stored as 555-123, with a photo) and Bob (8, 555777). A phone
+     * lookup matches the digits however the number is stored, as the real one does; a selection
+     * on it (number = ?) compares the number as stored.
+     */
     public static class Contacts extends ContentProvider {
-        static final Object[][] PEOPLE = {{"7", "Ann Smith", "555123"}, {"8", "Bob Jones", "555777"}};
+        static final String ANN_PHOTO = "content://com.android.contacts/display_photo/7";
+        static final Object[][] PEOPLE = {{"7", "Ann Smith", "555-123", ANN_PHOTO}, {"8", "Bob Jones", "555777", null}};
 
         @Override public boolean onCreate() { return true; }
 
@@ -106,7 +118,8 @@ public class RecordingsTest {
                     "number", "photo_uri", "has_phone_number", "contact_id", "data1"};
             MatrixCursor cursor = new MatrixCursor(cols);
             for (Object[] p : PEOPLE) {
-                boolean match = kind.equals("phone_lookup") ? p[2].equals(uri.getLastPathSegment())
+                boolean match = kind.equals("phone_lookup")
+                        ? ((String) p[2]).replace("-", "").equals(uri.getLastPathSegment()) && (selection == null || p[2].equals(args[0]))
                         : kind.equals("data") ? args == null || p[0].equals(args[0])
                         : seg.size() == 1 || p[0].equals(seg.get(1));
                 if (!match) continue;
@@ -117,6 +130,7 @@ public class RecordingsTest {
                         case "display_name": row[i] = p[1]; break;
                         case "number": case "data1": row[i] = p[2]; break;
                         case "has_phone_number": row[i] = "1"; break;
+                        case "photo_uri": row[i] = p[3]; break;
                         default: row[i] = null;
                     }
                 }
@@ -143,6 +157,14 @@ public class RecordingsTest {
             lastPlayer = player;
         });
         db = new CallLogDb(app);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(Uri.parse(Contacts.ANN_PHOTO), () -> {
+            openPhotos++;
+            return new ByteArrayInputStream(png.toByteArray()) {
+                @Override public void close() { openPhotos--; }
+            };
+        });
     }
 
     @After
@@ -248,6 +270,7 @@ public class RecordingsTest {
 
         ListView inbox = InboxFragment.inboxList;
         assertEquals(View.VISIBLE, inbox.getVisibility());
+        assertEquals(View.VISIBLE, SavedFragment.savedList.getVisibility());
         assertEquals(Arrays.asList("555999|02:30 PM|01:05", "Ann Smith|09:45 AM|01:05", "Bob Jones|12:05 PM|01:05"), rows(inbox));
         View first = row(inbox, 0), second = row(inbox, 1), third = row(inbox, 2);
         assertEquals("Wednesday, 16 December 2026", text(first, R.id.tvDate));
@@ -284,6 +307,8 @@ public class RecordingsTest {
         ListView saved = SavedFragment.savedList;
         assertEquals(Arrays.asList("Ann Smith|08:00 AM|01:05"), rows(saved));
         assertEquals("Monday, 14 December 2026", text(row(saved, 0), R.id.tvDate));
+        // The rows drawn read Ann's photo and close it again.
+        assertEquals(0, openPhotos);
 
         assertEquals(D + ".wav", tap(saved, 0).getStringExtra("AUDIOFILEPATH"));
 
@@ -301,11 +326,21 @@ public class RecordingsTest {
         record(A, "0", false, 100);
         record(B, "1", false, 100);
         File c = record(C, "0", false, 100), d = record(D, "0", true, 100);
+        record(E, "0", true, 100);
+        record(F, "0", true, 100);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         Toolbar toolbar = main.findViewById(R.id.toolbar);
         SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.action_searchbar).getActionView();
         ListView inbox = InboxFragment.inboxList, saved = SavedFragment.savedList;
+
+        // The rows found head each day once: B and C on two days, E and F on one.
+        search.setQuery("o", false);
+        waitFor(() -> inbox.getAdapter().getCount() == 2 && saved.getAdapter().getCount() == 2);
+        assertEquals(View.VISIBLE, row(inbox, 0).findViewById(R.id.ll_parent_date).getVisibility());
+        assertEquals(View.VISIBLE, row(inbox, 1).findViewById(R.id.ll_parent_date).getVisibility());
+        assertEquals(View.VISIBLE, row(saved, 0).findViewById(R.id.ll_parent_date).getVisibility());
+        assertEquals(View.GONE, row(saved, 1).findViewById(R.id.ll_parent_date).getVisibility());
 
         search.setQuery("Ann", false);
         waitFor(() -> inbox.getAdapter().getCount() == 1 && saved.getAdapter().getCount() == 1);
@@ -317,7 +352,7 @@ public class RecordingsTest {
         assertEquals(Arrays.asList("Bob Jones|12:05 PM|01:05"), rows(inbox));
 
         search.setQuery("", false);
-        waitFor(() -> inbox.getAdapter().getCount() == 3 && saved.getAdapter().getCount() == 1);
+        waitFor(() -> inbox.getAdapter().getCount() == 3 && saved.getAdapter().getCount() == 3);
 
         // Saving and deleting in a filtered list act on the rows shown; the rebuilt lists filter too.
         search.setQuery("5557", false);
@@ -326,12 +361,23 @@ public class RecordingsTest {
         settle();
         assertTrue(db.isSaved(C));
         assertFalse(db.isSaved(B));
-        ((SearchView) toolbar.getMenu().findItem(R.id.action_searchbar).getActionView()).setQuery("Bob", false);
+        search = (SearchView) toolbar.getMenu().findItem(R.id.action_searchbar).getActionView();
+        search.setQuery("Bob", false);
         waitFor(() -> InboxFragment.inboxList.getAdapter().getCount() == 0 && SavedFragment.savedList.getAdapter().getCount() == 1);
         actOn(SavedFragment.savedList, R.id.inbox_delete, 0);
         settle();
         assertFalse(c.exists());
         assertTrue(d.exists());
+
+        // Rows deleted in a searched list stay gone when the search is cleared.
+        search.setQuery("Ann", false);
+        waitFor(() -> InboxFragment.inboxList.getAdapter().getCount() == 1);
+        actOn(InboxFragment.inboxList, R.id.inbox_delete, 0);
+        settle();
+        search.setQuery("", false);
+        waitFor(() -> InboxFragment.inboxList.getAdapter().getCount() >= 1 && SavedFragment.savedList.getAdapter().getCount() >= 3);
+        assertEquals(Arrays.asList("555999|02:30 PM|01:05"), rows(InboxFragment.inboxList));
+        assertEquals(Arrays.asList("Ann Smith|08:00 AM|01:05", "555888|08:30 AM|01:05", "555888|08:00 PM|01:05"), rows(SavedFragment.savedList));
     }
 
     @Test
@@ -409,6 +455,7 @@ public class RecordingsTest {
         Intent intent = new Intent(app, InstantReplayActivity.class).putExtra("call-mRecordId", id);
         InstantReplayActivity replay = Robolectric.buildActivity(InstantReplayActivity.class, intent).setup().get();
         View screen = replay.getWindow().getDecorView();
+        // The call's 555123 finds Ann, stored as 555-123.
         waitFor(() -> text(screen, R.id.name).equals("Ann Smith"));
         assertEquals("555123", text(screen, R.id.phone));
         assertEquals("16 Dec 2026, 09:45", text(screen, R.id.time));
@@ -480,6 +527,9 @@ public class RecordingsTest {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Ann Smith", text(row(list, 0), R.id.tvDisplayName));
         assertEquals("555777", text(row(list, 1), R.id.tvContactNumber));
+        // Bob has no photo: drawn in a row that showed Ann's, he gets the default icon.
+        View recycled = list.getAdapter().getView(1, row(list, 0), list);
+        assertEquals(R.drawable.ic_user, shadowOf(((ImageView) recycled.findViewById(R.id.imageView)).getDrawable()).getCreatedFromResId());
 
         // Delete Bob from the row's context menu.
         View bob = list.getChildAt(1);

@@ -26,7 +26,8 @@ import com.project.future.callrecorder.data.AudioSettings;
 import com.project.future.callrecorder.data.RecordingInfo;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -109,8 +110,12 @@ public class CallHistoryAdapter extends ArrayAdapter<RecordingInfo> {
                 try {
                     // decodeStream returns null for data it cannot decode, so such photos also
                     // fall back to the default icon.
-                    bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(Uri.parse(uri)));
-                } catch (FileNotFoundException e) {
+                    InputStream photoStream = context.getContentResolver().openInputStream(Uri.parse(uri));
+                    bitmap = BitmapFactory.decodeStream(photoStream);
+                    if (photoStream != null) {
+                        photoStream.close();
+                    }
+                } catch (IOException e) {
                     Crashlytics.logException(e);
                     com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 }
@@ -155,6 +160,10 @@ public class CallHistoryAdapter extends ArrayAdapter<RecordingInfo> {
             if (selectedItems.valueAt(i)) {
                 RecordingInfo item = records.get(selectedItems.keyAt(i));
                 records.remove(item);
+                // While a search shows part of the list, the full list loses the row too.
+                if (allRecords != null) {
+                    allRecords.remove(item);
+                }
                 // The raw date is the file name, inside the folder that AudioSettings derives from
                 // that same value.
                 String deletePath = Environment.getExternalStorageDirectory().toString() + "/" + AudioSettings.recordingPath + "/" + AudioSettings.getFolderName(item.getRawDate()) + "/" + item.getRawDate();
@@ -242,9 +251,9 @@ public class CallHistoryAdapter extends ArrayAdapter<RecordingInfo> {
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                // The filtered list replaces records, and showHeader is not rebuilt here.
+                // The filtered list replaces records, and showHeader is rebuilt for it.
                 records = (ArrayList<RecordingInfo>) results.values;
-                notifyDataSetChanged();
+                updateHeaders(records);
             }
         };
 
@@ -276,8 +285,7 @@ public class CallHistoryAdapter extends ArrayAdapter<RecordingInfo> {
         } else
             viewHolder = (ViewHolder) view.getTag();
 
-        // Covers a records list longer than showHeader, as after filtering; such rows show no
-        // header.
+        // Covers a records list longer than showHeader; such rows show no header.
         if (position < showHeader.size() && showHeader.get(position) == 1) {
             viewHolder.dateLayout.setVisibility(View.VISIBLE);
         } else {

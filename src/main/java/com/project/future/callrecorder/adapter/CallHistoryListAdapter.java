@@ -27,7 +27,8 @@ import com.project.future.callrecorder.data.AudioSettings;
 import com.project.future.callrecorder.data.RecordingInfo;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -108,8 +109,12 @@ public class CallHistoryListAdapter extends ArrayAdapter {
                 try {
                     // decodeStream returns null for undecodable data, which also falls back to the
                     // default icon.
-                    bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(Uri.parse(uri)));
-                } catch (FileNotFoundException e) {
+                    InputStream photoStream = context.getContentResolver().openInputStream(Uri.parse(uri));
+                    bitmap = BitmapFactory.decodeStream(photoStream);
+                    if (photoStream != null) {
+                        photoStream.close();
+                    }
+                } catch (IOException e) {
                     Crashlytics.logException(e);
                     com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                 }
@@ -149,7 +154,12 @@ public class CallHistoryListAdapter extends ArrayAdapter {
      */
     public void removeRecord(RecordingInfo rec) {
         records.remove(rec);
-        notifyDataSetChanged();
+        // While a search shows part of the list, the full list loses the row too.
+        if (allRecords != null) {
+            allRecords.remove(rec);
+        }
+        // Positions have shifted, so the header flags are rebuilt, which also refreshes the list.
+        updateHeaders(records);
         Log.e("OBJECT",""+rec.getRawDate());
         String deletePath= Environment.getExternalStorageDirectory().toString() + "/" + AudioSettings.recordingPath + "/" + AudioSettings.getFolderName(rec.getRawDate()) + "/" + rec.getRawDate();
         deleteFile(deletePath);
@@ -163,12 +173,13 @@ public class CallHistoryListAdapter extends ArrayAdapter {
     }
 
     /**
-     * Marks 1 where a record's time differs from the one before it. lastDate carries over between
-     * calls, so the first record gets a header only if its time differs from the last time seen.
-     * Example: A, A, B on a first call gives 1, 0, 1.
+     * Marks 1 where a record's time differs from the one before it, and on the first record.
+     * Example: A, A, B gives 1, 0, 1.
      */
     public void updateHeaders(List<RecordingInfo> records) {
         showHeader.clear();
+        // each pass groups the list from its first item
+        lastDate = null;
         for (int i = 0; i < records.size(); i++) {
             if (lastDate == null || !lastDate.equals(records.get(i).getTime())) {
                 lastDate = records.get(i).getTime();
@@ -225,9 +236,9 @@ public class CallHistoryListAdapter extends ArrayAdapter {
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                // The filtered list replaces records without rebuilding showHeader.
+                // The filtered list replaces records, and showHeader is rebuilt for it.
                 records = (ArrayList<RecordingInfo>) results.values;
-                notifyDataSetChanged();
+                updateHeaders(records);
             }
         };
 

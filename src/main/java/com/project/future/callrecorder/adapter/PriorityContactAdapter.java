@@ -79,11 +79,11 @@ public class PriorityContactAdapter extends BaseAdapter {
         }else
             viewHolder = (ViewHolder)view.getTag();
 
-        // A null photo leaves the image view as it was, so a recycled row keeps the image it last
-        // showed.
+        // A contact without a photo shows the default icon, not the image a recycled row showed.
         if(items.get(position).getPhoto()!=null){
             viewHolder.photo.setImageBitmap(items.get(position).getPhoto());
-        }
+        }else
+            viewHolder.photo.setImageResource(R.drawable.ic_user);
         viewHolder.name.setText(items.get(position).getName());
         viewHolder.number.setText(items.get(position).getNumber());
         viewHolder.layout.setTag(items.get(position).getLabel());

@@ -20,14 +20,15 @@ public class RecordingInfo {
 
 
     /**
-     * rawDate must hold at least 8 characters: shorter strings throw
-     * StringIndexOutOfBoundsException and null throws NullPointerException.
+     * Characters 1 to 8 of rawDate are its yyyyMMdd part, as in a recording's file name, so
+     * "R20261216094500555123.wav" gives "2026-12-16". rawDate must hold at least 9 characters:
+     * shorter strings throw StringIndexOutOfBoundsException and null throws NullPointerException.
      */
     private void formatDisplayDate(String rawDate) {
-        String formatDisplayRecordDate = rawDate.substring(1, 8);
-        String year = formatDisplayRecordDate.substring(0, 3);
-        String month = formatDisplayRecordDate.substring(4, 5);
-        String day = formatDisplayRecordDate.substring(6, 7);
+        String formatDisplayRecordDate = rawDate.substring(1, 9);
+        String year = formatDisplayRecordDate.substring(0, 4);
+        String month = formatDisplayRecordDate.substring(4, 6);
+        String day = formatDisplayRecordDate.substring(6, 8);
         displayDate = year + "-" + month + "-" + day;
     }
 

@@ -102,13 +102,14 @@ public class Utils {
     }
 
     /**
-     * Returns null for a null or empty number, so callers must handle a null cursor.
+     * Returns null for a null or empty number, so callers must handle a null cursor. The lookup
+     * matches the stored number however either is formatted, e.g. "555123" finds "555-123".
      */
     private static Cursor queryContactByNumber(Context context, String number) {
         if (TextUtils.isEmpty(number)) {
             return null;
         }
-        return context.getContentResolver().query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number)), new String[]{"display_name", "_id", "number"}, "number = ?", new String[]{number}, null);
+        return context.getContentResolver().query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number)), new String[]{"display_name", "_id", "number"}, null, null, null);
     }
 
     public static class ContactInfo {

@@ -353,10 +353,10 @@ public class InboxFragment extends ContextAwareFragment {
         recordDb = new CallLogDb(context);
         recordings = new ArrayList<>();
 
-        initViews();
-        // Assigned after initViews, so the synchronous first load uses whatever recordingPath held
-        // before.
+        // Assigned before initViews, so the synchronous first load reads the folder the setting
+        // names.
         AudioSettings.recordingPath = CallInfoUtils.getRecordingPath(context);
+        initViews();
         return rootView;
     }
 

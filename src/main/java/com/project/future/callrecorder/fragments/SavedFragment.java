@@ -59,14 +59,10 @@ public class SavedFragment extends ContextAwareFragment {
 
         savedList.setAdapter(adapter);
 
-        // Same rule as the inbox: views are only hidden here, never shown again.
-        if (!recordings.isEmpty()) {
-            emptyView.setVisibility(View.GONE);
-        }
-
-        if(adapter.getCount() == 0) {
-            savedList.setVisibility(View.GONE);
-        }
+        // Same rule as the inbox: the list shows when there is data and the empty label when there
+        // is none, both ways, so a list that was empty shows the recordings a later load finds.
+        emptyView.setVisibility(recordings.isEmpty() ? View.VISIBLE : View.GONE);
+        savedList.setVisibility(adapter.getCount() == 0 ? View.GONE : View.VISIBLE);
     }
 
     ActionMode actionMode;
@@ -301,9 +297,9 @@ public class SavedFragment extends ContextAwareFragment {
         recordDb = new CallLogDb(context);
         recordings = new ArrayList<>();
 
-        initViews();
-        // Assigned after initViews, so the first load uses whatever recordingPath held before.
+        // Assigned before initViews, so the first load reads the folder the setting names.
         AudioSettings.recordingPath = CallInfoUtils.getRecordingPath(context);
+        initViews();
 
         return rootView;
     }
