@@ -50,6 +50,7 @@ public class WavEncoder {
             return;
         }
 
+        FileOutputStream outputStream = null;
         try {
             switch (encodingType) {
                 case 2:
@@ -65,7 +66,7 @@ public class WavEncoder {
                     break;
             }
 
-            FileOutputStream outputStream = new FileOutputStream(outputFile);
+            outputStream = new FileOutputStream(outputFile);
             byte[] buffer = new byte[1024];
             // Only types 3 and 4 write a non-empty header; type 1 and all other types write zero
             // bytes here.
@@ -139,7 +140,14 @@ public class WavEncoder {
                 file.close();
             }
         } catch (Exception e) {
-            // Failures are only reported and logged; any partly written file is left in place.
+            // Failures are only reported and logged; any partly written file is left in place, and
+            // closed here when the error came before the close above.
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
             com.crashlytics.android.Crashlytics.logException(e);
             com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             Log.e("Encoder", "pcmCodec exception:" + e.getMessage());

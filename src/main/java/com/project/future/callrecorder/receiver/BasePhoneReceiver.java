@@ -94,6 +94,10 @@ public abstract class BasePhoneReceiver extends BroadcastReceiver {
                 }
                 this.ringing = false;
             }
+        } else if (this.context != null) {
+            // Another instance, as the system makes for each broadcast, drops the listener its
+            // constructor registered, since only the singleton's listener acts.
+            ((TelephonyManager) this.context.getSystemService("phone")).listen(this.phoneStateListener, PhoneStateListener.LISTEN_NONE);
         }
     }
 

@@ -175,6 +175,7 @@ public class MyPhoneReceiver extends BasePhoneReceiver {
                             }
                         } while (cursor.moveToNext());
                     }
+                    cursor.close();
                     this.database.close();
                     if (found) {
                         this.shouldRecord = true;
