@@ -65,7 +65,7 @@ public class ConfigController {
             }
             cachedConfig = sb.toString();
         } catch (IOException e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -83,7 +83,7 @@ public class ConfigController {
             is.close();
             assetConfig = new String(config, "UTF-8");
         } catch (IOException e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             // A failed read leaves assetConfig null, so the next loadConfig tries again.
             assetConfig = null;
         }
@@ -114,7 +114,7 @@ public class ConfigController {
                 }
             }
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 }

@@ -47,13 +47,13 @@ public class FbInterstitialAd extends InterAdBase {
             Log.e(logTag, "doRequestAd: mInterAd == null");
             return;
         }
-        // super.requestAd runs only if the platform call did not throw. Any exception is swallowed
-        // after being handed to ThrowableExtension.printStackTrace.
+        // super.requestAd runs only if the platform call did not throw. Any exception is printed
+        // and swallowed.
         try {
             interstitialAd.loadAd();
             super.requestAd();
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

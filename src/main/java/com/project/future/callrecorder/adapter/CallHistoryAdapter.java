@@ -117,7 +117,7 @@ public class CallHistoryAdapter extends ArrayAdapter<RecordingInfo> {
                     }
                 } catch (IOException e) {
                     Crashlytics.logException(e);
-                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }

@@ -116,7 +116,7 @@ public class CallHistoryListAdapter extends ArrayAdapter {
                     }
                 } catch (IOException e) {
                     Crashlytics.logException(e);
-                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }

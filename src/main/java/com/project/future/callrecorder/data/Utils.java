@@ -39,7 +39,7 @@ public class Utils {
                                 photoStream.close();
                             } catch (Exception e) {
                                 Crashlytics.logException(e);
-                                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                             }
                         }
                     }

@@ -29,7 +29,7 @@ public class WavEncoder {
                 input.close();
             } catch (IOException e) {
                 com.crashlytics.android.Crashlytics.logException(e);
-                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         if (codec != null) {
@@ -149,7 +149,7 @@ public class WavEncoder {
                 }
             }
             com.crashlytics.android.Crashlytics.logException(e);
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Log.e("Encoder", "pcmCodec exception:" + e.getMessage());
         }
     }

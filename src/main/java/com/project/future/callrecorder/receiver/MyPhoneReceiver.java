@@ -258,7 +258,7 @@ public class MyPhoneReceiver extends BasePhoneReceiver {
             return;
         } catch (Exception e) {
             Crashlytics.logException(e);
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Log.e("RECEIVER", "ERROR " + e);
         }
     }
