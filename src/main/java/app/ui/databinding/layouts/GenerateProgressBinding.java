@@ -36,18 +36,18 @@ public class GenerateProgressBinding extends ViewDataBinding {
         GenerateProgressBinding.sViewsWithIds.put(R.id.generateStatus, 4);
     }
 
-    public GenerateProgressBinding(final android.databinding.DataBindingComponent view, final View view2) {
-        super(view, view2, 0);
+    public GenerateProgressBinding(final android.databinding.DataBindingComponent bindingComponent, final View root) {
+        super(bindingComponent, root, 0);
         // 5 slots: the root plus the highest id slot, 4. The count must stay above every value in
         // sViewsWithIds.
-        final Object[] mapBindings = mapBindings(view, view2, 5, GenerateProgressBinding.sIncludes, GenerateProgressBinding.sViewsWithIds);
+        final Object[] mapBindings = mapBindings(bindingComponent, root, 5, GenerateProgressBinding.sIncludes, GenerateProgressBinding.sViewsWithIds);
         this.generateProgress = (ProgressBar) mapBindings[3];
         this.generateStatus = (TextView) mapBindings[4];
         this.rootLayout = (ConstraintLayout) mapBindings[0];
         this.rootLayout.setTag(null);
         this.tickView = (TickView) mapBindings[2];
         this.waitingView = (RelativeLayout) mapBindings[1];
-        this.setRootTag(view2);
+        this.setRootTag(root);
         this.invalidateAll();
     }
 

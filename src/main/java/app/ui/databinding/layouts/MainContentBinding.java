@@ -25,14 +25,14 @@ public class MainContentBinding extends ViewDataBinding {
         MainContentBinding.sViewsWithIds.put(R.id.main_content, 1);
     }
 
-    public MainContentBinding(final android.databinding.DataBindingComponent view, final View view2) {
-        super(view, view2, 0);
+    public MainContentBinding(final android.databinding.DataBindingComponent bindingComponent, final View root) {
+        super(bindingComponent, root, 0);
         // Two slots: the root and main_content. A second mapped id would need a count of 3.
-        final Object[] mapBindings = mapBindings(view, view2, 2, MainContentBinding.sIncludes, MainContentBinding.sViewsWithIds);
+        final Object[] mapBindings = mapBindings(bindingComponent, root, 2, MainContentBinding.sIncludes, MainContentBinding.sViewsWithIds);
         this.mainContent = (FrameLayout) mapBindings[1];
         this.rootLayout = (ConstraintLayout) mapBindings[0];
         this.rootLayout.setTag(null);
-        this.setRootTag(view2);
+        this.setRootTag(root);
         this.invalidateAll();
     }
 

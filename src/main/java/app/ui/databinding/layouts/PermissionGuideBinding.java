@@ -60,10 +60,10 @@ public class PermissionGuideBinding extends ViewDataBinding {
         PermissionGuideBinding.sViewsWithIds.put(R.id.btnGuideDone, 15);
     }
 
-    public PermissionGuideBinding(final android.databinding.DataBindingComponent view, final View view2) {
-        super(view, view2, 0);
+    public PermissionGuideBinding(final android.databinding.DataBindingComponent bindingComponent, final View root) {
+        super(bindingComponent, root, 0);
         // 16 slots: the root at 0 and ids at 1 to 15.
-        final Object[] mapBindings = mapBindings(view, view2, 16, PermissionGuideBinding.sIncludes, PermissionGuideBinding.sViewsWithIds);
+        final Object[] mapBindings = mapBindings(bindingComponent, root, 16, PermissionGuideBinding.sIncludes, PermissionGuideBinding.sViewsWithIds);
         this.audioSection = (RelativeLayout) mapBindings[6];
         this.audioTitle = (TextView) mapBindings[8];
         this.btnGuideDone = (Button) mapBindings[15];
@@ -81,7 +81,7 @@ public class PermissionGuideBinding extends ViewDataBinding {
         this.permissionTitle = (TextView) mapBindings[1];
         this.storageSection = (RelativeLayout) mapBindings[3];
         this.storageTitle = (TextView) mapBindings[5];
-        this.setRootTag(view2);
+        this.setRootTag(root);
         this.invalidateAll();
     }
 

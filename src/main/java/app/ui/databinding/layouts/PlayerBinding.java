@@ -66,11 +66,11 @@ public class PlayerBinding extends ViewDataBinding {
         PlayerBinding.sViewsWithIds.put(R.id.adContent, 16);
     }
 
-    public PlayerBinding(final android.databinding.DataBindingComponent view, final View view2) {
-        super(view, view2, 0);
+    public PlayerBinding(final android.databinding.DataBindingComponent bindingComponent, final View root) {
+        super(bindingComponent, root, 0);
         // 17 slots: the root at 0 plus ids 1 to 16. An id placed above slot 16 needs this count
         // raised.
-        final Object[] mapBindings = mapBindings(view, view2, 17, PlayerBinding.sIncludes, PlayerBinding.sViewsWithIds);
+        final Object[] mapBindings = mapBindings(bindingComponent, root, 17, PlayerBinding.sIncludes, PlayerBinding.sViewsWithIds);
         this.adContainer = (LinearLayout) mapBindings[16];
         this.avatar = (CircleImageView) mapBindings[3];
         this.callButton = (ImageButton) mapBindings[10];
@@ -88,7 +88,7 @@ public class PlayerBinding extends ViewDataBinding {
         this.timeCurrent = (TextView) mapBindings[7];
         this.timeTotal = (TextView) mapBindings[9];
         this.toolbar = (Toolbar) mapBindings[1];
-        this.setRootTag(view2);
+        this.setRootTag(root);
         this.invalidateAll();
     }
 

@@ -36,10 +36,10 @@ public class UsageAccessBinding extends ViewDataBinding {
         UsageAccessBinding.sViewsWithIds.put(R.id.btnContinue, 5);
     }
 
-    public UsageAccessBinding(final android.databinding.DataBindingComponent view, final View view2) {
-        super(view, view2, 0);
+    public UsageAccessBinding(final android.databinding.DataBindingComponent bindingComponent, final View root) {
+        super(bindingComponent, root, 0);
         // 6 = the root plus slots 1 to 5.
-        final Object[] mapBindings = mapBindings(view, view2, 6, UsageAccessBinding.sIncludes, UsageAccessBinding.sViewsWithIds);
+        final Object[] mapBindings = mapBindings(bindingComponent, root, 6, UsageAccessBinding.sIncludes, UsageAccessBinding.sViewsWithIds);
         this.appIcon = (ImageView) mapBindings[2];
         this.btnContinue = (Button) mapBindings[5];
         this.checkBox = (AppCompatCheckBox) mapBindings[4];
@@ -47,7 +47,7 @@ public class UsageAccessBinding extends ViewDataBinding {
         this.rootLayout.setTag(null);
         this.usageTitle = (TextView) mapBindings[1];
         this.welcomeMsg = (TextView) mapBindings[3];
-        this.setRootTag(view2);
+        this.setRootTag(root);
         this.invalidateAll();
     }
 

@@ -208,7 +208,7 @@ public class InstantReplayActivity extends AppCompatActivity
                     showContact(number);
 
                     long start = cursor.getLong(cursor.getColumnIndex("START"));
-                    binding.timeView.setText(DateFormatter.format2(new Date(start), this));
+                    binding.timeView.setText(DateFormatter.format(new Date(start), this));
 
                     String path = cursor.getString(cursor.getColumnIndex("FILEPATH"));
 

@@ -104,7 +104,7 @@ public class InterAdActivity extends AppCompatActivity {
      */
     private boolean shouldShowAd()
     {
-        long start = PrefsHelper.getLong2(this, "permissionAllowedDate", -1L);
+        long start = PrefsHelper.getLong(this, "permissionAllowedDate", -1L);
         if (start > 0)
         {
             long current = System.currentTimeMillis();

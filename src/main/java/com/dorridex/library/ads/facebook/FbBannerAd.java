@@ -13,7 +13,7 @@ import com.facebook.ads.AdView;
 import com.dorridex.library.ads.unit.BannerAdBase;
 
 /**
- * Facebook banner unit. The view is built in loadAd and returned by getAdView2, which gives null
+ * Facebook banner unit. The view is built in loadAd and returned by getAdView, which gives null
  * until loadAd has run.
  */
 public class FbBannerAd extends BannerAdBase {
@@ -73,7 +73,7 @@ public class FbBannerAd extends BannerAdBase {
     }
 
     @Override
-    public View getAdView2() {
+    public View getAdView() {
         return adView;
     }
 }

@@ -26,7 +26,7 @@ public abstract class BannerAdBase extends AdUnit {
     /**
      * 取得具体实现平台的AdView
      */
-    public abstract View getAdView2();
+    public abstract View getAdView();
 
 
     /**
@@ -47,7 +47,7 @@ public abstract class BannerAdBase extends AdUnit {
      */
     public boolean show(Context context, ViewGroup container) {
         // 若广告未加载，重新加载广告，加载完毕后自然会调用showInContainer
-        if (getAdView2() == null)
+        if (getAdView() == null)
             loadAd(context, container);
         else
             // 若广告已经加载，直接加到container即可
@@ -74,7 +74,7 @@ public abstract class BannerAdBase extends AdUnit {
             return;
         }
 
-        if (getAdView2() == null) {
+        if (getAdView() == null) {
             Log.e(logTag, "getAdView() == null, cannot attach");
             return;
         }
@@ -97,7 +97,7 @@ public abstract class BannerAdBase extends AdUnit {
         // add ad view to container and remember which one has been attached
         removeFromParent();
         container.removeAllViews();
-        container.addView(getAdView2());
+        container.addView(getAdView());
         container.setVisibility(View.VISIBLE);
         // The tag is set last, so it names the banner now in the container for the next check.
         container.setTag(this);
@@ -107,13 +107,13 @@ public abstract class BannerAdBase extends AdUnit {
      * 把自己从父ViewGroup里面移除
      */
     protected void removeFromParent() {
-        if (getAdView2() == null)
+        if (getAdView() == null)
             return;
 
-        View parentContainer = getAdView2();
+        View parentContainer = getAdView();
         if (parentContainer.getParent() == null)
             return;
 
-        ((ViewGroup) getAdView2().getParent()).removeView(getAdView2());
+        ((ViewGroup) getAdView().getParent()).removeView(getAdView());
     }
 }

@@ -12,7 +12,7 @@ import auto.record.phone.call.automatically.recorder.recording.R;
  */
 public class PrefsHelper {
 
-    public static long getLong2(Context context, String key, long defaultValue){
+    public static long getLong(Context context, String key, long defaultValue){
         return getSettingsPrefs(context).getLong(key,defaultValue);
     }
 

@@ -77,7 +77,7 @@ public class Utils {
      * move it. The -1 default means "not yet recorded".
      */
     public static void markPermissionDate(Context context) {
-        long startDate = PrefsHelper.getLong2(context, "permissionAllowedDate", -1L);
+        long startDate = PrefsHelper.getLong(context, "permissionAllowedDate", -1L);
         if (startDate > 0L) {
             Log.d("Utils", "start at: " + startDate);
         } else {

@@ -30,7 +30,7 @@ import java.io.File;
 import java.util.Arrays;
 
 public class MyPhoneReceiver extends BasePhoneReceiver {
-    private static final String TAG2 = "com.project.future.callrecorder.receiver.MyPhoneReceiver";
+    private static final String CLASS_TAG = "com.project.future.callrecorder.receiver.MyPhoneReceiver";
     /**
      * Created when the class loads. The base constructor registers the call-state listener, and
      * only this instance's events are acted on.
@@ -71,9 +71,9 @@ public class MyPhoneReceiver extends BasePhoneReceiver {
     }
 
     public static void registerPhoneReceiver(Context context) {
-        Log.d(TAG2, "Enter registerPhoneReceiver");
+        Log.d(CLASS_TAG, "Enter registerPhoneReceiver");
         if (context != null) {
-            Log.d(TAG2, "Begin to register phone receiver");
+            Log.d(CLASS_TAG, "Begin to register phone receiver");
             MyPhoneReceiver receiver = getInstance();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("android.intent.action.PHONE_STATE");

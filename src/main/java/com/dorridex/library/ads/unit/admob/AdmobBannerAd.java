@@ -89,7 +89,7 @@ public class AdmobBannerAd extends BannerAdBase {
     }
 
     @Override
-    public View getAdView2() {
+    public View getAdView() {
         return adView;
     }
 }
