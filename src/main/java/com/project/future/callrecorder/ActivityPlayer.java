@@ -73,51 +73,39 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
     private String contactName = null;
     private int callIconRes = R.drawable.ic_outgoing;
 
-    /**
-     * Fields are filled by position, not by setter name. Record date holds the phone number, file
-     * path the year, phone number the month name, duration the day of month, contact name the
-     * weekday, file size the time of day, and time the yyyyMMdd digits. Every reader in this class
-     * follows this mapping.
-     */
-    private RecordingInfo buildRecord(String Path, String name) {
-        new CallInfoUtils();
-
-        String fullPrefix = Environment.getExternalStorageDirectory().toString() + "/" + Path;
-        Calendar videoCal = Calendar.getInstance();
+    private RecordingInfo buildRecord(String path, String name) {
+        String fullPrefix = Environment.getExternalStorageDirectory().toString() + "/" + path;
+        Calendar callCalendar = Calendar.getInstance();
         SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 
         RecordingInfo rec = new RecordingInfo();
         // The name must have at least 15 characters. Characters 1 to 14 must be the yyyyMMddHHmmss
         // stamp, or substring throws.
-        String dateString = name.substring(1, 15).toString();
-        Date minDate = null;
+        String dateString = name.substring(1, 15);
+        Date callDate = null;
         try {
-            minDate = mSimpleDateFormat.parse(dateString);
+            callDate = mSimpleDateFormat.parse(dateString);
         } catch (ParseException e) {
             Crashlytics.logException(e);
             e.printStackTrace();
         }
         // If the stamp does not parse, the calendar keeps the current time, so today's date and
         // time are shown.
-        if (minDate != null) videoCal.setTime(minDate);
-        int dow = videoCal.get(Calendar.DAY_OF_WEEK);
+        if (callDate != null) callCalendar.setTime(callDate);
+        int dow = callCalendar.get(Calendar.DAY_OF_WEEK);
         String day = CallInfoUtils.getDayName(dow);
-        int year = videoCal.get(Calendar.YEAR);
-        int month = videoCal.get(Calendar.MONTH);
-        int dayOfMonth = videoCal.get(Calendar.DAY_OF_MONTH);
-        int hourOfDay = videoCal.get(Calendar.HOUR_OF_DAY);
-        int minute = videoCal.get(Calendar.MINUTE);
-        String fileName = CallInfoUtils.getPhoneNumber(name);
-        String dir = year + "";
-        String number = CallInfoUtils.getMonthName(month);
-        String duration = dayOfMonth + "";
+        int year = callCalendar.get(Calendar.YEAR);
+        int month = callCalendar.get(Calendar.MONTH);
+        int dayOfMonth = callCalendar.get(Calendar.DAY_OF_MONTH);
+        int hourOfDay = callCalendar.get(Calendar.HOUR_OF_DAY);
+        int minute = callCalendar.get(Calendar.MINUTE);
 
-        // Read back by the call, message, contact and photo actions as the phone number.
-        rec.setRecordDate(fileName);
-        rec.setFilePath(dir);
-        rec.setPhoneNumber(number);
-        rec.setDuration(duration);
-        rec.setContactName(day);
+        // Read back by the call, message, contact and photo actions.
+        rec.setPhoneNumber(CallInfoUtils.getPhoneNumber(name));
+        rec.setYear(year + "");
+        rec.setMonthName(CallInfoUtils.getMonthName(month));
+        rec.setDayOfMonth(dayOfMonth + "");
+        rec.setWeekday(day);
 
         String timeformat = "";
 
@@ -132,13 +120,13 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
                     hourOfDay % 12 == 0 ? 12 : hourOfDay % 12) + ":" + String.format("%1$02d",
                     minute) + " " + (hourOfDay >= 12 ? "PM" : "AM");
         }
-        rec.setFileSize(timeformat);
+        rec.setTimeOfDay(timeformat);
         Log.e(TAG, "FILENAME" + name.substring(0, name.lastIndexOf('.')));
         // Both substrings need a dot in the name, or substring(0, -1) throws. The call direction
         // is looked up by the name without its extension.
         rec.setDirection(notesStore.getDirection(name.substring(0, name.lastIndexOf('.'))));
-        rec.setTime(name.substring(1, 9));
-        rec.setRawDate(fullPrefix + "/" + name);
+        rec.setDate(name.substring(1, 9));
+        rec.setFileName(fullPrefix + "/" + name);
         return rec;
     }
 
@@ -241,36 +229,35 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
         View mView = LayoutInflater.from(activity).inflate(R.layout.layout_record_details, null);
         alertBuilder.setView(mView);
 
-        int fileLength = 0;
         // Integer division by 1024, so 1536 bytes shows as 1 KB. File.length() returns 0 when the
         // file does not exist.
-        fileLength = Integer.parseInt(String.valueOf((new File(Environment.getExternalStorageDirectory().toString() + "/" + AudioSettings.recordingPath + "/" + AudioSettings.getFolderName(filePath) + "/" + filePath)).length() / 1024));
+        int fileLength = (int) (new File(Environment.getExternalStorageDirectory().toString() + "/" + AudioSettings.recordingPath + "/" + AudioSettings.getFolderName(filePath) + "/" + filePath).length() / 1024);
 
         TextView contactName = (TextView) mView.findViewById(R.id.tvContactName);
         contactName.setText(this.contactName);
 
-        TextView number = (TextView) mView.findViewById(R.id.tvDateTime);
-        // When the weekday slot holds "wrong", the weekday prefix is left out.
-        String str1 = recordingInfo.getContactName().toString().equals("wrong") ? "" : recordingInfo.getContactName() + ", ";
-        number.setText(str1 + recordingInfo.getDuration() + " " + recordingInfo.getPhoneNumber() + " " + recordingInfo.getFilePath() + " " + recordingInfo.getFileSize());
+        TextView dateTimeView = mView.findViewById(R.id.tvDateTime);
+        // When the weekday holds "wrong", the weekday prefix is left out.
+        String weekdayPrefix = recordingInfo.getWeekday().equals("wrong") ? "" : recordingInfo.getWeekday() + ", ";
+        dateTimeView.setText(weekdayPrefix + recordingInfo.getDayOfMonth() + " " + recordingInfo.getMonthName() + " " + recordingInfo.getYear() + " " + recordingInfo.getTimeOfDay());
 
-        TextView number1 = (TextView) mView.findViewById(R.id.tvPhoneNumber);
-        number1.setText(" " + recordingInfo.getRecordDate());
+        TextView phoneNumberView = mView.findViewById(R.id.tvPhoneNumber);
+        phoneNumberView.setText(" " + recordingInfo.getPhoneNumber());
 
-        TextView number2 = (TextView) mView.findViewById(R.id.tvFileType);
+        TextView fileTypeView = mView.findViewById(R.id.tvFileType);
         // Shows only the extension, the text after the last dot of the path.
-        number2.setText(" " + (Environment.getExternalStorageDirectory().toString() + "/" + AudioSettings.recordingPath + "/" + AudioSettings.getFolderName(filePath) + "/" + filePath).substring((Environment.getExternalStorageDirectory().toString() + "/" + AudioSettings.recordingPath + "/" + AudioSettings.getFolderName(filePath) + "/" + filePath).lastIndexOf(".") + 1));
+        fileTypeView.setText(" " + (Environment.getExternalStorageDirectory().toString() + "/" + AudioSettings.recordingPath + "/" + AudioSettings.getFolderName(filePath) + "/" + filePath).substring((Environment.getExternalStorageDirectory().toString() + "/" + AudioSettings.recordingPath + "/" + AudioSettings.getFolderName(filePath) + "/" + filePath).lastIndexOf(".") + 1));
 
-        TextView number3 = (TextView) mView.findViewById(R.id.tvSize);
-        number3.setText(" " + String.valueOf(fileLength) + " KB");
+        TextView sizeView = mView.findViewById(R.id.tvSize);
+        sizeView.setText(" " + fileLength + " KB");
 
-        TextView number4 = (TextView) mView.findViewById(R.id.tvDuration);
+        TextView durationView = mView.findViewById(R.id.tvDuration);
         // Milliseconds are truncated to whole seconds. "0 Sec" is shown when the file could not be
         // opened.
-        number4.setText(mediaPlayer != null ? " " + String.valueOf(mediaPlayer.getDuration() / 1000) + " Sec" : " 0 Sec");
+        durationView.setText(mediaPlayer != null ? " " + mediaPlayer.getDuration() / 1000 + " Sec" : " 0 Sec");
 
-        TextView number5 = (TextView) mView.findViewById(R.id.tvFilePath);
-        number5.setText(" " + Environment.getExternalStorageDirectory().toString() + "/" + AudioSettings.recordingPath + "/" + AudioSettings.getFolderName(filePath) + "/" + filePath);
+        TextView filePathView = mView.findViewById(R.id.tvFilePath);
+        filePathView.setText(" " + Environment.getExternalStorageDirectory().toString() + "/" + AudioSettings.recordingPath + "/" + AudioSettings.getFolderName(filePath) + "/" + filePath);
 
         ImageView imageView = (ImageView) mView.findViewById(R.id.ivCallType);
         // Set by refreshViews, and outgoing until then.
@@ -292,21 +279,21 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
     private void refreshViews() {
         // Uses buildRecord, so activity, notesStore and filePath must already be set.
         recordingInfo = buildRecord(AudioSettings.recordingPath, filePath);
-        Log.e("ActivityPlayer", "YEAR : " + recordingInfo.getFilePath());
+        Log.e("ActivityPlayer", "YEAR : " + recordingInfo.getYear());
         String name = lookupContactName(activity,
-                recordingInfo.getRecordDate());
+                recordingInfo.getPhoneNumber());
 
         if (name != null) {
             contactNameView.setText(name);
         } else {
-            contactNameView.setText(recordingInfo.getRecordDate());
+            contactNameView.setText(recordingInfo.getPhoneNumber());
         }
-        if (loadContactPhoto(activity, recordingInfo.getRecordDate()) != null) {
-            contactPhotoView.setImageBitmap(loadContactPhoto(activity, recordingInfo.getRecordDate()));
+        if (loadContactPhoto(activity, recordingInfo.getPhoneNumber()) != null) {
+            contactPhotoView.setImageBitmap(loadContactPhoto(activity, recordingInfo.getPhoneNumber()));
         }
-        String str1 = recordingInfo.getContactName().toString().equals("wrong") ? "" : recordingInfo.getContactName() + ", ";
-        callTimeView.setText(recordingInfo.getFileSize());
-        callDateView.setText(str1 + recordingInfo.getDuration() + " " + recordingInfo.getPhoneNumber() + " " + recordingInfo.getFilePath());
+        String weekdayPrefix = recordingInfo.getWeekday().equals("wrong") ? "" : recordingInfo.getWeekday() + ", ";
+        callTimeView.setText(recordingInfo.getTimeOfDay());
+        callDateView.setText(weekdayPrefix + recordingInfo.getDayOfMonth() + " " + recordingInfo.getMonthName() + " " + recordingInfo.getYear());
         // A direction of "0" shows the incoming icon. Any other value shows outgoing.
         callIconRes = recordingInfo.getDirection().equals("0") ? R.drawable.ic_incomming
                 : R.drawable.ic_outgoing;
@@ -369,18 +356,18 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
      * Returns null for an empty number, a missing cursor, no matching contact, no photo URI, or a
      * photo stream that cannot be opened.
      */
-    public Bitmap loadContactPhoto(Context context, String PHONE_NUMBER) {
+    public Bitmap loadContactPhoto(Context context, String phoneNumber) {
 
         android.graphics.Bitmap photo = null;
-        String ImagePath = null;
+        String imagePath = null;
 
-        if (TextUtils.isEmpty(PHONE_NUMBER)) {
+        if (TextUtils.isEmpty(phoneNumber)) {
             return null;
         }
 
         Cursor cursor = context.getContentResolver().query(
                 Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
-                        Uri.encode(PHONE_NUMBER)),
+                        Uri.encode(phoneNumber)),
                 new String[]{ContactsContract.PhoneLookup.PHOTO_URI}, null, null,
                 null);
         if (cursor == null) {
@@ -388,16 +375,16 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
         }
         if (cursor.moveToFirst()) {
 
-            String thumnail = cursor
+            String photoUri = cursor
                     .getString(cursor
                             .getColumnIndexOrThrow(ContactsContract.PhoneLookup.PHOTO_URI));
 
-            if (thumnail != null) {
-                ImagePath = thumnail;
+            if (photoUri != null) {
+                imagePath = photoUri;
                 InputStream input;
                 try {
                     input = context.getContentResolver().openInputStream(
-                            Uri.parse(thumnail));
+                            Uri.parse(photoUri));
 
                     photo = BitmapFactory.decodeStream(input);
                     input.close();
@@ -412,7 +399,7 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
             cursor.close();
         }
 
-        Log.e("ActivityPlayer", "ImagePath : " + ImagePath);
+        Log.e("ActivityPlayer", "ImagePath : " + imagePath);
         return photo;
     }
 
@@ -427,7 +414,7 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
         switch (v.getId()) {
 
             case R.id.ll_player_call: {
-                String phNumber = recordingInfo.getRecordDate();
+                String phNumber = recordingInfo.getPhoneNumber();
                 // An empty number would open the dialer or SMS app with no recipient, so nothing
                 // is started.
                 if (TextUtils.isEmpty(phNumber)) {
@@ -444,7 +431,7 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
                 Intent i = new Intent(
                         ContactsContract.Intents.SHOW_OR_CREATE_CONTACT,
                         Uri.parse("tel:"
-                                + recordingInfo.getRecordDate()));
+                                + recordingInfo.getPhoneNumber()));
                 // Asks the contacts app to go to the create form even if the number already
                 // exists.
                 i.putExtra(ContactsContract.Intents.EXTRA_FORCE_CREATE, true);
@@ -453,7 +440,7 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
 
             case R.id.ll_player_message:
                 try {
-                    String phNumber = recordingInfo.getRecordDate();
+                    String phNumber = recordingInfo.getPhoneNumber();
                     if (TextUtils.isEmpty(phNumber)) {
                         return;
                     }

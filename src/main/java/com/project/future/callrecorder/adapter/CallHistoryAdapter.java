@@ -164,9 +164,8 @@ public class CallHistoryAdapter extends ArrayAdapter<RecordingInfo> {
                 if (allRecords != null) {
                     allRecords.remove(item);
                 }
-                // The raw date is the file name, inside the folder that AudioSettings derives from
-                // that same value.
-                String deletePath = Environment.getExternalStorageDirectory().toString() + "/" + AudioSettings.recordingPath + "/" + AudioSettings.getFolderName(item.getRawDate()) + "/" + item.getRawDate();
+                // The file, inside the folder that AudioSettings derives from its name.
+                String deletePath = Environment.getExternalStorageDirectory().toString() + "/" + AudioSettings.recordingPath + "/" + AudioSettings.getFolderName(item.getFileName()) + "/" + item.getFileName();
                 deleteFile(deletePath);
             }
         }
@@ -195,8 +194,8 @@ public class CallHistoryAdapter extends ArrayAdapter<RecordingInfo> {
         // each pass groups the list from its first item
         lastDate = null;
         for (int i = 0; i < records.size(); i++) {
-            if (lastDate == null || !lastDate.equals(records.get(i).getTime())) {
-                lastDate = records.get(i).getTime();
+            if (lastDate == null || !lastDate.equals(records.get(i).getDate())) {
+                lastDate = records.get(i).getDate();
                 showHeader.add(1);
             } else {
                 showHeader.add(0);
@@ -238,7 +237,7 @@ public class CallHistoryAdapter extends ArrayAdapter<RecordingInfo> {
                         for (RecordingInfo  model : allRecords) {
                             // Fields and constraint are both lower-cased, so "Ann" finds "Ann Smith".
                             String query = constraint.toString().toLowerCase();
-                            if (model.getUri().toLowerCase().contains(query) || model.getRecordDate().toLowerCase().contains(query)) {
+                            if (model.getDisplayName().toLowerCase().contains(query) || model.getPhoneNumber().toLowerCase().contains(query)) {
                                 tempList.add(model);
                             }
                         }
@@ -292,28 +291,28 @@ public class CallHistoryAdapter extends ArrayAdapter<RecordingInfo> {
             viewHolder.dateLayout.setVisibility(View.GONE);
         }
 
-        // The record date is the lookup number for both name and photo. With no match, the row
+        // The phone number is the lookup number for both name and photo. With no match, the row
         // shows it unchanged.
-        String name = getContactName(context, records.get(position).getRecordDate());
+        String name = getContactName(context, records.get(position).getPhoneNumber());
         if (name != null) {
             viewHolder.displayName.setText(name);
         } else {
-            viewHolder.displayName.setText(records.get(position).getRecordDate());
+            viewHolder.displayName.setText(records.get(position).getPhoneNumber());
         }
-        viewHolder.timeStart.setText(records.get(position).getFileSize());
-        viewHolder.timeElapsed.setText(records.get(position).getType());
-        String contactName = records.get(position).getContactName();
-        // A contact name of "wrong" shows as nothing. Any other name gets a ", " suffix, e.g.
-        // "Ann" becomes "Ann, " ahead of duration, number and path.
-        if (contactName.equals("wrong")) {
-            contactName = "";
+        viewHolder.timeStart.setText(records.get(position).getTimeOfDay());
+        viewHolder.timeElapsed.setText(records.get(position).getDuration());
+        String weekday = records.get(position).getWeekday();
+        // A weekday of "wrong" shows as nothing. Any other weekday gets a ", " suffix, e.g.
+        // "Monday" becomes "Monday, " ahead of day, month and year.
+        if (weekday.equals("wrong")) {
+            weekday = "";
         } else {
-            contactName = contactName + ", ";
+            weekday = weekday + ", ";
         }
-        viewHolder.date.setText(contactName + records.get(position).getDuration() + " " + records.get(position).getPhoneNumber() + " " + records.get(position).getFilePath());
-        viewHolder.timeStart.setText(records.get(position).getFileSize());
-        if (getContactPhoto(context, records.get(position).getRecordDate()) != null) {
-            viewHolder.contactPicture.setImageBitmap(getContactPhoto(context, records.get(position).getRecordDate()));
+        viewHolder.date.setText(weekday + records.get(position).getDayOfMonth() + " " + records.get(position).getMonthName() + " " + records.get(position).getYear());
+        viewHolder.timeStart.setText(records.get(position).getTimeOfDay());
+        if (getContactPhoto(context, records.get(position).getPhoneNumber()) != null) {
+            viewHolder.contactPicture.setImageBitmap(getContactPhoto(context, records.get(position).getPhoneNumber()));
         } else {
             viewHolder.contactPicture.setImageResource(R.drawable.ic_user);
         }
@@ -324,8 +323,8 @@ public class CallHistoryAdapter extends ArrayAdapter<RecordingInfo> {
         } else {
             viewHolder.callType.setImageResource(R.drawable.ic_outgoing);
         }
-        // The raw date is also the recording's file name, so the tag identifies the file.
-        viewHolder.itemLayout.setTag(records.get(position).getRawDate());
+        // The tag identifies the recording's file by its name.
+        viewHolder.itemLayout.setTag(records.get(position).getFileName());
         return view;
     }
 

@@ -149,7 +149,7 @@ public class CallHistoryListAdapter extends ArrayAdapter {
     }
 
     /**
-     * Removes the row, refreshes, then deletes the file named by the raw date under its date
+     * Removes the row, refreshes, then deletes the recording's file under its date
      * folder. The file is deleted even when rec was not in the list.
      */
     public void removeRecord(RecordingInfo rec) {
@@ -160,8 +160,8 @@ public class CallHistoryListAdapter extends ArrayAdapter {
         }
         // Positions have shifted, so the header flags are rebuilt, which also refreshes the list.
         updateHeaders(records);
-        Log.e("OBJECT",""+rec.getRawDate());
-        String deletePath= Environment.getExternalStorageDirectory().toString() + "/" + AudioSettings.recordingPath + "/" + AudioSettings.getFolderName(rec.getRawDate()) + "/" + rec.getRawDate();
+        Log.e("OBJECT",""+rec.getFileName());
+        String deletePath= Environment.getExternalStorageDirectory().toString() + "/" + AudioSettings.recordingPath + "/" + AudioSettings.getFolderName(rec.getFileName()) + "/" + rec.getFileName();
         deleteFile(deletePath);
     }
 
@@ -181,8 +181,8 @@ public class CallHistoryListAdapter extends ArrayAdapter {
         // each pass groups the list from its first item
         lastDate = null;
         for (int i = 0; i < records.size(); i++) {
-            if (lastDate == null || !lastDate.equals(records.get(i).getTime())) {
-                lastDate = records.get(i).getTime();
+            if (lastDate == null || !lastDate.equals(records.get(i).getDate())) {
+                lastDate = records.get(i).getDate();
                 showHeader.add(1);
             } else {
                 showHeader.add(0);
@@ -223,7 +223,7 @@ public class CallHistoryListAdapter extends ArrayAdapter {
                         for (RecordingInfo model : allRecords) {
                             // Fields and constraint are both lower-cased.
                             String query = constraint.toString().toLowerCase();
-                            if (model.getRecordDate().toLowerCase().contains(query) || model.getUri().toLowerCase().contains(query)) {
+                            if (model.getPhoneNumber().toLowerCase().contains(query) || model.getDisplayName().toLowerCase().contains(query)) {
                                 tempList.add(model);
                             }
                         }
@@ -277,26 +277,26 @@ public class CallHistoryListAdapter extends ArrayAdapter {
             viewHolder.dateLayout.setVisibility(View.GONE);
         }
 
-        // The record date is the lookup number; with no match, it is shown unchanged.
-        String name = getContactName(context, records.get(position).getRecordDate());
+        // The phone number is the lookup number; with no match, it is shown unchanged.
+        String name = getContactName(context, records.get(position).getPhoneNumber());
         if (name != null) {
             viewHolder.displayName.setText(name);
         } else {
-            viewHolder.displayName.setText(records.get(position).getRecordDate());
+            viewHolder.displayName.setText(records.get(position).getPhoneNumber());
         }
-        viewHolder.timeStart.setText(records.get(position).getFileSize());
-        viewHolder.timeElapsed.setText(records.get(position).getType());
-        String contactName = records.get(position).getContactName();
-        // "wrong" shows as no name; other names get ", " before duration, number and path.
-        if (contactName.equals("wrong")) {
-            contactName = "";
+        viewHolder.timeStart.setText(records.get(position).getTimeOfDay());
+        viewHolder.timeElapsed.setText(records.get(position).getDuration());
+        String weekday = records.get(position).getWeekday();
+        // "wrong" shows as no weekday; other weekdays get ", " before day, month and year.
+        if (weekday.equals("wrong")) {
+            weekday = "";
         } else {
-            contactName = contactName + ", ";
+            weekday = weekday + ", ";
         }
-        viewHolder.date.setText(contactName + records.get(position).getDuration() + " " + records.get(position).getPhoneNumber() + " " + records.get(position).getFilePath());
-        viewHolder.timeStart.setText(records.get(position).getFileSize());
-        if (getContactPhoto(context, records.get(position).getRecordDate()) != null) {
-            viewHolder.contactPicture.setImageBitmap(getContactPhoto(context, records.get(position).getRecordDate()));
+        viewHolder.date.setText(weekday + records.get(position).getDayOfMonth() + " " + records.get(position).getMonthName() + " " + records.get(position).getYear());
+        viewHolder.timeStart.setText(records.get(position).getTimeOfDay());
+        if (getContactPhoto(context, records.get(position).getPhoneNumber()) != null) {
+            viewHolder.contactPicture.setImageBitmap(getContactPhoto(context, records.get(position).getPhoneNumber()));
         } else {
             viewHolder.contactPicture.setImageResource(R.drawable.ic_user);
         }
@@ -307,8 +307,8 @@ public class CallHistoryListAdapter extends ArrayAdapter {
         } else {
             viewHolder.callType.setImageResource(R.drawable.ic_outgoing);
         }
-        // The tag holds the raw date, which is the recording's file name.
-        viewHolder.itemLayout.setTag(records.get(position).getRawDate());
+        // The tag holds the recording's file name.
+        viewHolder.itemLayout.setTag(records.get(position).getFileName());
         return view;
     }
 

@@ -1,70 +1,94 @@
 package com.project.future.callrecorder.data;
 
 /**
- * Plain holder; every field is a string stored as given, except rawDate, which also fills
+ * Plain holder; every field is a string stored as given, except fileName, which also fills
  * displayDate.
  */
 public class RecordingInfo {
-    private String uri;
-    private String filePath;
-    private String fileSize;
-    private String type;
-    private String rawDate;
-    private String displayDate;
-    private String recordDate;
-    private String contactName;
-    private String phoneNumber;
-    private String direction;
+    private String displayName;
+    private String year;
+    private String timeOfDay;
     private String duration;
-    private String time;
+    private String fileName;
+    private String displayDate;
+    private String phoneNumber;
+    private String weekday;
+    private String monthName;
+    private String direction;
+    private String dayOfMonth;
+    private String date;
 
 
     /**
-     * Characters 1 to 8 of rawDate are its yyyyMMdd part, as in a recording's file name, so
-     * "R20261216094500555123.wav" gives "2026-12-16". rawDate must hold at least 9 characters:
+     * Characters 1 to 8 of fileName are its yyyyMMdd part, as in a recording's file name, so
+     * "R20261216094500555123.wav" gives "2026-12-16". fileName must hold at least 9 characters:
      * shorter strings throw StringIndexOutOfBoundsException and null throws NullPointerException.
      */
-    private void formatDisplayDate(String rawDate) {
-        String formatDisplayRecordDate = rawDate.substring(1, 9);
+    private void formatDisplayDate(String fileName) {
+        String formatDisplayRecordDate = fileName.substring(1, 9);
         String year = formatDisplayRecordDate.substring(0, 4);
         String month = formatDisplayRecordDate.substring(4, 6);
         String day = formatDisplayRecordDate.substring(6, 8);
         displayDate = year + "-" + month + "-" + day;
     }
 
-    public String getUri() {
-        return uri;
+    public String getDisplayName() {
+        return displayName;
     }
 
-    public void setUri(String uri) {
-        this.uri = uri;
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
     }
 
-    public String getRawDate() {
-        return rawDate;
+    public String getFileName() {
+        return fileName;
     }
 
-    public void setRawDate(String rawDate) {
-        // rawDate is assigned before formatting, so if formatting throws, rawDate is already
+    public void setFileName(String fileName) {
+        // fileName is assigned before formatting, so if formatting throws, fileName is already
         // updated while displayDate keeps its old value.
-        this.rawDate = rawDate;
-        formatDisplayDate(rawDate);
+        this.fileName = fileName;
+        formatDisplayDate(fileName);
     }
 
-    public String getTime() {
-        return time;
+    public String getDate() {
+        return date;
     }
 
-    public void setTime(String time) {
-        this.time = time;
+    public void setDate(String date) {
+        this.date = date;
     }
 
-    public String getContactName() {
-        return contactName;
+    public String getWeekday() {
+        return weekday;
     }
 
-    public void setContactName(String contactName) {
-        this.contactName = contactName;
+    public void setWeekday(String weekday) {
+        this.weekday = weekday;
+    }
+
+    public String getMonthName() {
+        return monthName;
+    }
+
+    public void setMonthName(String monthName) {
+        this.monthName = monthName;
+    }
+
+    public String getDayOfMonth() {
+        return dayOfMonth;
+    }
+
+    public void setDayOfMonth(String dayOfMonth) {
+        this.dayOfMonth = dayOfMonth;
+    }
+
+    public String getYear() {
+        return year;
+    }
+
+    public void setYear(String year) {
+        this.year = year;
     }
 
     public String getPhoneNumber() {
@@ -75,44 +99,20 @@ public class RecordingInfo {
         this.phoneNumber = phoneNumber;
     }
 
+    public String getTimeOfDay() {
+        return timeOfDay;
+    }
+
+    public void setTimeOfDay(String timeOfDay) {
+        this.timeOfDay = timeOfDay;
+    }
+
     public String getDuration() {
         return duration;
     }
 
     public void setDuration(String duration) {
         this.duration = duration;
-    }
-
-    public String getFilePath() {
-        return filePath;
-    }
-
-    public void setFilePath(String filePath) {
-        this.filePath = filePath;
-    }
-
-    public String getRecordDate() {
-        return recordDate;
-    }
-
-    public void setRecordDate(String recordDate) {
-        this.recordDate = recordDate;
-    }
-
-    public String getFileSize() {
-        return fileSize;
-    }
-
-    public void setFileSize(String fileSize) {
-        this.fileSize = fileSize;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public void setType(String type) {
-        this.type = type;
     }
 
     public String getDirection() {

@@ -173,17 +173,14 @@ public class InboxFragment extends ContextAwareFragment {
 
             // Concatenating with "" turns a null contact name into the text "null", which falls
             // back to "Unknown " plus the number.
-            info.setUri(("" + utils.getContactName(context, utils.getPhoneNumber(file[i].getName()))).equals("null") ? "Unknown " + utils.getPhoneNumber(file[i].getName()) : utils.getContactName(context, utils.getPhoneNumber(file[i].getName())));
+            info.setDisplayName(("" + utils.getContactName(context, utils.getPhoneNumber(file[i].getName()))).equals("null") ? "Unknown " + utils.getPhoneNumber(file[i].getName()) : utils.getContactName(context, utils.getPhoneNumber(file[i].getName())));
 
-            // These setters receive values other than their names suggest: number into recordDate,
-            // year into filePath, month name into phoneNumber, day into duration, weekday into
-            // contactName. Change them only together with every reader of these fields.
-            info.setRecordDate(utils.getPhoneNumber(file[i].getName()));
-            info.setFilePath("" + year);
-            info.setPhoneNumber(utils.getMonthName(month));
+            info.setPhoneNumber(utils.getPhoneNumber(file[i].getName()));
+            info.setYear("" + year);
+            info.setMonthName(utils.getMonthName(month));
 
-            info.setDuration("" + day);
-            info.setContactName(utils.getDayName(dayOfWeek));
+            info.setDayOfMonth("" + day);
+            info.setWeekday(utils.getDayName(dayOfWeek));
 
 
             String hour_string;
@@ -195,13 +192,13 @@ public class InboxFragment extends ContextAwareFragment {
                 // 12-hour clock shows 12 instead of 0 for noon and midnight
                 hour_string = String.format("%1$02d", hour % 12 == 0 ? 12 : hour % 12) + ":" + String.format("%1$02d", min) + " " + (hour >= 12 ? "PM" : "AM");
             }
-            info.setFileSize(hour_string);
+            info.setTimeOfDay(hour_string);
             // Recordings sit one folder below the recording path, in the folder getFolderName
             // picks from the name.
-            info.setType(utils.getFileDetails(context, customPath + "/" + AudioSettings.getFolderName(file[i].getName()) + "/" + file[i].getName()));
+            info.setDuration(utils.getFileDetails(context, customPath + "/" + AudioSettings.getFolderName(file[i].getName()) + "/" + file[i].getName()));
             // Characters 1 to 8 are the yyyyMMdd part of the stamp.
-            info.setTime(file[i].getName().substring(1, 9));
-            info.setRawDate(file[i].getName());
+            info.setDate(file[i].getName().substring(1, 9));
+            info.setFileName(file[i].getName());
 
 
             // The database key is the file name without its extension. A name without '.' makes
@@ -275,10 +272,10 @@ public class InboxFragment extends ContextAwareFragment {
 
                                 adapter.removeRecord(selecteditem);
                                 // impresión de prueba de todos los items
-                                Log.e("DATABASE FILE", selecteditem.getRawDate().substring(0, selecteditem.getRawDate().lastIndexOf('.')));
+                                Log.e("DATABASE FILE", selecteditem.getFileName().substring(0, selecteditem.getFileName().lastIndexOf('.')));
                                 // Marked saved by extension-less name, so the next load lists it
                                 // under Saved instead of here.
-                                recordDb.markSaved(selecteditem.getRawDate().substring(0, selecteditem.getRawDate().lastIndexOf('.')));
+                                recordDb.markSaved(selecteditem.getFileName().substring(0, selecteditem.getFileName().lastIndexOf('.')));
 
 
                             }

@@ -149,14 +149,12 @@ public class SavedFragment extends ContextAwareFragment {
             min = c.get(Calendar.MINUTE);
             // A null contact name becomes the text "null" and falls back to "Unknown " plus the
             // number.
-            info.setUri(("" + utils.getContactName(context, utils.getPhoneNumber(file[i].getName()))).equals("null") ? "Unknown " + utils.getPhoneNumber(file[i].getName()) : utils.getContactName(context, utils.getPhoneNumber(file[i].getName())));
-            // Setter names do not match the values they receive; keep this pairing in step with
-            // the inbox and with every reader of these fields.
-            info.setRecordDate(utils.getPhoneNumber(file[i].getName()));
-            info.setFilePath("" + year);
-            info.setPhoneNumber(utils.getMonthName(month));
-            info.setDuration("" + day);
-            info.setContactName(utils.getDayName(dayOfWeek));
+            info.setDisplayName(("" + utils.getContactName(context, utils.getPhoneNumber(file[i].getName()))).equals("null") ? "Unknown " + utils.getPhoneNumber(file[i].getName()) : utils.getContactName(context, utils.getPhoneNumber(file[i].getName())));
+            info.setPhoneNumber(utils.getPhoneNumber(file[i].getName()));
+            info.setYear("" + year);
+            info.setMonthName(utils.getMonthName(month));
+            info.setDayOfMonth("" + day);
+            info.setWeekday(utils.getDayName(dayOfWeek));
             String hour_string;
             if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(R.string.preference_key_use_24_hour_format), false)) {
                 // Two-digit padding: hour 9 and minute 5 give 09:05. In 12-hour mode, hour 0 gives
@@ -166,10 +164,10 @@ public class SavedFragment extends ContextAwareFragment {
                 // 12-hour clock shows 12 instead of 0 for noon and midnight
                 hour_string = String.format("%1$02d", hour % 12 == 0 ? 12 : hour % 12) + ":" + String.format("%1$02d", min) + " " + (hour >= 12 ? "PM" : "AM");
             }
-            info.setFileSize(hour_string);
-            info.setType(utils.getFileDetails(context, customPath + "/" + AudioSettings.getFolderName(file[i].getName()) + "/" + file[i].getName()));
-            info.setTime(file[i].getName().substring(1, 9));
-            info.setRawDate(file[i].getName());
+            info.setTimeOfDay(hour_string);
+            info.setDuration(utils.getFileDetails(context, customPath + "/" + AudioSettings.getFolderName(file[i].getName()) + "/" + file[i].getName()));
+            info.setDate(file[i].getName().substring(1, 9));
+            info.setFileName(file[i].getName());
 
 
             Log.e("FILENAME", "SAVED" + file[i].getName());
@@ -251,7 +249,7 @@ public class SavedFragment extends ContextAwareFragment {
 
                                 // Removes the database record by extension-less name, so the next
                                 // load no longer lists this file.
-                                recordDb.deleteRecord(selecteditem.getRawDate().substring(0, selecteditem.getRawDate().lastIndexOf('.')));
+                                recordDb.deleteRecord(selecteditem.getFileName().substring(0, selecteditem.getFileName().lastIndexOf('.')));
 
 
                             }
