@@ -106,7 +106,7 @@ public class FbInterstitialAd extends InterAdBase {
 
         @Override
         public void onAdClicked(Ad ad) {
-            notifyAdLoaded();
+            notifyAdClicked();
         }
 
         @Override

@@ -110,8 +110,8 @@ public abstract class BannerAdBase extends AdUnit {
         if (getAdView() == null)
             return;
 
-        View parentContainer = getAdView();
-        if (parentContainer.getParent() == null)
+        View adView = getAdView();
+        if (adView.getParent() == null)
             return;
 
         ((ViewGroup) getAdView().getParent()).removeView(getAdView());

@@ -39,7 +39,7 @@ public abstract class InterAdBase extends AdUnit {
 
     protected abstract void initAd(Context context);
 
-    protected void notifyAdLoaded() {
+    protected void notifyAdClicked() {
         if (listener != null) {
             listener.onAdClicked(this);
         }

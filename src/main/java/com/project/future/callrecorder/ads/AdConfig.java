@@ -32,8 +32,8 @@ public class AdConfig extends AdFactory {
   }
 
   @Override
-  public AdUnit createAd(AdUnitEntity adUnit, String adUnitId) {
+  public AdUnit createAd(AdUnitEntity entity, String placementType) {
     // Every ad unit gets the factory's default construction; no unit is built specially here.
-    return createDefaultAd(adUnit, adUnitId);
+    return createDefaultAd(entity, placementType);
   }
 }

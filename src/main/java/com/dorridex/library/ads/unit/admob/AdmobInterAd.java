@@ -151,7 +151,7 @@ public class AdmobInterAd extends InterAdBase {
         public void onAdLeftApplication() {
             super.onAdLeftApplication();
 
-            notifyAdLoaded();
+            notifyAdClicked();
         }
     }
 }
