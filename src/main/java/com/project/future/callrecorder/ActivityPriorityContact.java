@@ -76,12 +76,12 @@ public class ActivityPriorityContact extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 LinearLayout ll = (LinearLayout) view;
                 LinearLayout llParent = (LinearLayout) ll.findViewById(R.id.ll_parent_priority_contact);
-                String name = llParent.getTag().toString();
-                Log.e("CLICKED", "NAME : " + name);
+                String contactId = llParent.getTag().toString();
+                Log.e("CLICKED", "NAME : " + contactId);
 
                 // The tag of ll_parent_priority_contact holds the contact id. It is kept with the
                 // position because onContextItemSelected gets neither from the menu item.
-                selectedContactId = name;
+                selectedContactId = contactId;
                 clickedPosition = position;
                 // Registering sends menu building to onCreateContextMenu before the menu opens for
                 // this row.
@@ -117,7 +117,7 @@ public class ActivityPriorityContact extends AppCompatActivity {
         displayContacts(ids);
     }
 
-    public ContactInfo loadContact(String ID) {
+    public ContactInfo loadContact(String contactId) {
         ContactInfo contactInfo = new ContactInfo();
         ContentResolver cr = getContentResolver();
         Cursor cur = cr.query(Contacts.CONTENT_URI,
@@ -128,14 +128,14 @@ public class ActivityPriorityContact extends AppCompatActivity {
                 String id = cur.getString(
                         cur.getColumnIndex(Contacts._ID));
 
-                // Every contact is scanned and only the row whose _ID equals ID is used. With no
-                // match, an empty ContactInfo is returned.
-                if(!ID.equals(id))
+                // Every contact is scanned and only the row whose _ID equals contactId is used. With
+                // no match, an empty ContactInfo is returned.
+                if(!contactId.equals(id))
                     continue;
 
                 String name = cur.getString(cur.getColumnIndex(
                         Contacts.DISPLAY_NAME));
-                contactInfo.setLabel(id);
+                contactInfo.setContactId(id);
                 contactInfo.setName(name);
 
                 String photo_uri = cur.getString(cur.getColumnIndexOrThrow(Contacts.PHOTO_URI));
@@ -209,21 +209,21 @@ public class ActivityPriorityContact extends AppCompatActivity {
                     Cursor cursor = managedQuery(contactData, null, null, null, null);
                     if (cursor.moveToFirst()) {
                         int columnIndex = cursor.getColumnIndexOrThrow(android.provider.ContactsContract.Contacts._ID);
-                        // Despite the name, this is the contact _ID, the same value stored in and
-                        // compared against the ID column.
-                        String number = cursor.getString(columnIndex);
+                        // The contact _ID, the same value stored in and compared against the ID
+                        // column.
+                        String contactId = cursor.getString(columnIndex);
 
                         boolean contactAlreadyExists = false;
-                        Cursor cursor2 = database.getPriorityContacts();
-                        if(cursor2.moveToFirst()) {
+                        Cursor priorityCursor = database.getPriorityContacts();
+                        if(priorityCursor.moveToFirst()) {
                             do {
                                 rowCount++;
-                                if(cursor2.getString(cursor2.getColumnIndex("ID")).equals(number)){
+                                if(priorityCursor.getString(priorityCursor.getColumnIndex("ID")).equals(contactId)){
                                     contactAlreadyExists = true;
                                 }
-                            } while (cursor2.moveToNext());
+                            } while (priorityCursor.moveToNext());
                         }
-                        cursor2.close();
+                        priorityCursor.close();
                         database.close();
 
                         // A duplicate only shows a message; nothing is written.
@@ -232,13 +232,13 @@ public class ActivityPriorityContact extends AppCompatActivity {
                             break;
                         }
 
-                        database.addPriorityContact(number);
+                        database.addPriorityContact(contactId);
                         // With no adapter the whole list is reloaded from the database. Otherwise
                         // only the picked contact is loaded and appended.
                         if (adapter == null) {
                             loadPriorityContacts();
                         } else {
-                            ContactInfo contactInfo = loadContact(number);
+                            ContactInfo contactInfo = loadContact(contactId);
                             adapter.addItem(contactInfo);
                         }
                     }

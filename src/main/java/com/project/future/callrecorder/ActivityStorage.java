@@ -78,7 +78,7 @@ public class ActivityStorage extends CommonActivity implements OnChartValueSelec
 
         setContentView(R.layout.activity_storage);
 
-        // This must be set before showClearDataDialog, because that builder is created with
+        // This must be set before buildClearDataDialog, because that builder is created with
         // activity as its context.
         activity = this;
 
@@ -88,7 +88,7 @@ public class ActivityStorage extends CommonActivity implements OnChartValueSelec
 
         // The builder is created here so it exists before the clear-data click listener below
         // calls show on it.
-        showClearDataDialog();
+        buildClearDataDialog();
 
         storageChart = (PieChart) findViewById(R.id.storageChart);
 
@@ -156,12 +156,12 @@ public class ActivityStorage extends CommonActivity implements OnChartValueSelec
      */
     private void setChartData(float freeValue, float folderValue, float otherValue, float totalValue) {
 
-        ArrayList<PieEntry> yVals1 = new ArrayList<>();
-        yVals1.add(new PieEntry(freeValue));
-        yVals1.add(new PieEntry(folderValue));
-        yVals1.add(new PieEntry(otherValue));
+        ArrayList<PieEntry> entries = new ArrayList<>();
+        entries.add(new PieEntry(freeValue));
+        entries.add(new PieEntry(folderValue));
+        entries.add(new PieEntry(otherValue));
 
-        PieDataSet dataSet = new PieDataSet(yVals1, "");
+        PieDataSet dataSet = new PieDataSet(entries, "");
         dataSet.setSliceSpace(0f);
         dataSet.setSelectionShift(5f);
 
@@ -321,7 +321,7 @@ public class ActivityStorage extends CommonActivity implements OnChartValueSelec
 
     }
 
-    private void showClearDataDialog() {
+    private void buildClearDataDialog() {
 
         clearDataDialog = new AlertDialog.Builder(activity);
 

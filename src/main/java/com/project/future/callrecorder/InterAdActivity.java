@@ -23,7 +23,7 @@ import com.project.future.callrecorder.data.PrefsHelper;
  */
 public class InterAdActivity extends AppCompatActivity {
     private final String TAG = "InterAdActivity";
-    private boolean returnedFromAd;
+    private boolean tickShowing;
 
     private int recordId;
 
@@ -50,7 +50,7 @@ public class InterAdActivity extends AppCompatActivity {
         super.onResume();
 
         new Handler().postDelayed(() -> {
-            if (!returnedFromAd) {
+            if (!tickShowing) {
                 showSuccessTick();
             }
 
@@ -64,7 +64,7 @@ public class InterAdActivity extends AppCompatActivity {
 
         // Set while a tick sequence runs, so the delayed onResume callback does not start a second
         // one. It is cleared when the waiting view is hidden.
-        returnedFromAd = true;
+        tickShowing = true;
 
         binding.generateStatus.setText(R.string.success);
 
@@ -83,7 +83,7 @@ public class InterAdActivity extends AppCompatActivity {
             public void onAnimationEnd(TickView tickView)
             {
                 new Handler().postDelayed(() -> {
-                    returnedFromAd = false;
+                    tickShowing = false;
                     binding.waitingView.setVisibility(View.GONE);
 
                     if (shouldShowAd() && interstitialAd != null && interstitialAd.isReady()) {

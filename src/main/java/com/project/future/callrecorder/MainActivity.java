@@ -225,8 +225,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         getMenuInflater().inflate(R.menu.main, menu);
 
         this.searchView = (SearchView) menu.findItem(R.id.action_searchbar).getActionView();
-        pagerAdapter.callsFragment.inboxList.setTextFilterEnabled(true);
-        pagerAdapter.contactsFragment.savedList.setTextFilterEnabled(true);
+        pagerAdapter.inboxFragment.inboxList.setTextFilterEnabled(true);
+        pagerAdapter.savedFragment.savedList.setTextFilterEnabled(true);
 
         setupSearch();
 
@@ -295,11 +295,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // Empty text clears the filter on both lists; otherwise the same text filters both.
         // Returning false leaves the rest to SearchView.
         if (TextUtils.isEmpty(newText)) {
-            pagerAdapter.callsFragment.inboxList.clearTextFilter();
-            pagerAdapter.contactsFragment.savedList.clearTextFilter();
+            pagerAdapter.inboxFragment.inboxList.clearTextFilter();
+            pagerAdapter.savedFragment.savedList.clearTextFilter();
         } else {
-            pagerAdapter.callsFragment.inboxList.setFilterText(newText);
-            pagerAdapter.contactsFragment.savedList.setFilterText(newText);
+            pagerAdapter.inboxFragment.inboxList.setFilterText(newText);
+            pagerAdapter.savedFragment.savedList.setFilterText(newText);
         }
         return false;
     }

@@ -11,8 +11,8 @@ import com.project.future.callrecorder.fragments.SavedFragment;
 public class MainPagerAdapter extends FragmentPagerAdapter {
 
     int tabCount;
-    public static InboxFragment callsFragment;
-    public static SavedFragment contactsFragment;
+    public static InboxFragment inboxFragment;
+    public static SavedFragment savedFragment;
 
     public MainPagerAdapter(FragmentManager fm, int tabCount) {
         super(fm);
@@ -28,11 +28,11 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
         Log.e("Fragment getItem", "Fragment getItem : POS" + pos);
         switch (pos) {
             case 0:
-                callsFragment = new InboxFragment();
-                return callsFragment;
+                inboxFragment = new InboxFragment();
+                return inboxFragment;
             case 1:
-                contactsFragment = new SavedFragment();
-                return contactsFragment;
+                savedFragment = new SavedFragment();
+                return savedFragment;
 
         }
         return null;

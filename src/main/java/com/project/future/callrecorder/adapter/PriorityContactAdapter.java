@@ -17,7 +17,7 @@ import com.project.future.callrecorder.data.ContactInfo;
 import java.util.ArrayList;
 
 /**
- * Shows priority contacts with photo, name and number, and puts each contact's label in its row
+ * Shows priority contacts with photo, name and number, and puts each contact's id in its row
  * tag.
  */
 public class PriorityContactAdapter extends BaseAdapter {
@@ -26,10 +26,10 @@ public class PriorityContactAdapter extends BaseAdapter {
     private ArrayList<ContactInfo> items = new ArrayList<ContactInfo>();
     private LayoutInflater inflater;
 
-    public PriorityContactAdapter(Activity activity, ArrayList<ContactInfo> labeledItems) {
+    public PriorityContactAdapter(Activity activity, ArrayList<ContactInfo> contacts) {
         this.activity = activity;
         // The caller's list is held, not copied, so addItem and removeItem change it too.
-        items = labeledItems;
+        items = contacts;
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
     }
@@ -86,7 +86,7 @@ public class PriorityContactAdapter extends BaseAdapter {
             viewHolder.photo.setImageResource(R.drawable.ic_user);
         viewHolder.name.setText(items.get(position).getName());
         viewHolder.number.setText(items.get(position).getNumber());
-        viewHolder.layout.setTag(items.get(position).getLabel());
+        viewHolder.layout.setTag(items.get(position).getContactId());
         return view;
     }
 

@@ -6,20 +6,20 @@ import android.graphics.Bitmap;
  * Mutable holder with no checks; every field, including the photo, stays null until set.
  */
 public class ContactInfo {
-    private String label;
+    private String contactId;
     private Bitmap photo;
     private String name;
 
-    public String getLabel() {
-        return label;
+    public String getContactId() {
+        return contactId;
     }
 
     public void setPhoto(Bitmap photo) {
         this.photo = photo;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setContactId(String contactId) {
+        this.contactId = contactId;
     }
 
     public String getName() {

@@ -25,7 +25,7 @@ public class NotificationHelper {
     /**
      * Reusing an id replaces the notification already shown under that id.
      */
-    public void showNotification(int id, int prgMax, String appName, String message) {
+    public void showNotification(int id, int iconRes, String appName, String message) {
 
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -35,7 +35,7 @@ public class NotificationHelper {
         builder = new android.support.v4.app.NotificationCompat.Builder(context, "notification_channel_id");
         builder.setContentTitle((CharSequence) message);
         builder.setContentText(appName);
-        builder.setSmallIcon(prgMax);
+        builder.setSmallIcon(iconRes);
         builder.setWhen(when);
         Intent notificationIntent = new Intent();
         // Every call uses the same request code and an empty intent, so the system may return one

@@ -66,28 +66,28 @@ public class ShakeDetector implements SensorEventListener {
         synchronized (lock) {
             int[] flags = {0, 0, 0};
             int[][] count = {{0, 0}, {0, 0}, {0, 0}};
-            for (SensorSample bundle : samples) {
-                if (bundle.getX() > threshold && flags[0] < 1) {
+            for (SensorSample sample : samples) {
+                if (sample.getX() > threshold && flags[0] < 1) {
                     flags[0] = 1;
                     count[0][0] += 1;
                 }
-                if (bundle.getX() < (-1 * threshold) && flags[0] > -1) {
+                if (sample.getX() < (-1 * threshold) && flags[0] > -1) {
                     flags[0] = -1;
                     count[0][1] += 1;
                 }
-                if (bundle.getY() > threshold && flags[1] < 1) {
+                if (sample.getY() > threshold && flags[1] < 1) {
                     flags[1] = 1;
                     count[1][0] += 1;
                 }
-                if (bundle.getY() < (-1 * threshold) && flags[1] > -1) {
+                if (sample.getY() < (-1 * threshold) && flags[1] > -1) {
                     flags[1] = -1;
                     count[1][1] += 1;
                 }
-                if (bundle.getZ() > threshold && flags[2] < 1) {
+                if (sample.getZ() > threshold && flags[2] < 1) {
                     flags[2] = 1;
                     count[2][0] += 1;
                 }
-                if (bundle.getZ() < (-1 * threshold) && flags[2] > -1) {
+                if (sample.getZ() < (-1 * threshold) && flags[2] > -1) {
                     flags[2] = -1;
                     count[2][1] += 1;
                 }
@@ -95,8 +95,8 @@ public class ShakeDetector implements SensorEventListener {
             // Fires only if all six counters reach minCount, meaning every axis swung both ways at
             // least minCount times. Example: with minCount 2, X samples that go above, below,
             // above and below the threshold give X counts of {2, 2}.
-            for (int[] iArr : count) {
-                for (int i : iArr) {
+            for (int[] axisCounts : count) {
+                for (int i : axisCounts) {
                     if (i < minCount) {
                         return;
                     }
@@ -112,15 +112,15 @@ public class ShakeDetector implements SensorEventListener {
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        SensorSample bundle = new SensorSample(event.values[0], event.values[1], event.values[2], event.timestamp);
+        SensorSample sample = new SensorSample(event.values[0], event.values[1], event.values[2], event.timestamp);
         synchronized (lock) {
             // A sample is kept only if it comes more than 200 timestamp units after the last kept
             // one (SensorEvent timestamps are in nanoseconds); the list grows until a shake clears
             // it.
             if (samples.size() == 0) {
-                samples.add(bundle);
-            } else if (bundle.getTimestamp() - samples.get(samples.size() - 1).getTimestamp() > 200) {
-                samples.add(bundle);
+                samples.add(sample);
+            } else if (sample.getTimestamp() - samples.get(samples.size() - 1).getTimestamp() > 200) {
+                samples.add(sample);
             }
         }
         // Called outside the block, because checkShake takes the lock itself.

@@ -116,8 +116,8 @@ public class InboxFragment extends ContextAwareFragment {
             f.mkdirs();
         }
         String customPath = Environment.getExternalStorageDirectory().toString() + "/" + path;
-        File f2 = new File(customPath);
-        List<File> innerPath = AudioSettings.listFiles(f2);
+        File folder = new File(customPath);
+        List<File> innerPath = AudioSettings.listFiles(folder);
 
         File[] file = innerPath.toArray(new File[innerPath.size()]);
         // Files compare by full path, so inside one folder, names sharing the leading character
@@ -324,16 +324,16 @@ public class InboxFragment extends ContextAwareFragment {
         inboxList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                LinearLayout lnear = (LinearLayout) view;
-                lnear = (LinearLayout) lnear.findViewById(R.id.ll_parent_inbox);
+                LinearLayout layout = (LinearLayout) view;
+                layout = layout.findViewById(R.id.ll_parent_inbox);
                 // The row's inner layout carries the file path as its tag, passed to the player
                 // under the AUDIOFILEPATH extra.
-                String filename = lnear.getTag().toString();
+                String filename = layout.getTag().toString();
                 Log.e("filename", "filename : " + filename);
                 if (filename != null) {
-                    Intent activity = new Intent(context, ActivityPlayer.class);
-                    activity.putExtra("AUDIOFILEPATH", filename);
-                    startActivity(activity);
+                    Intent intent = new Intent(context, ActivityPlayer.class);
+                    intent.putExtra("AUDIOFILEPATH", filename);
+                    startActivity(intent);
                 }
             }
         });

@@ -62,25 +62,25 @@ public class LegalPrivacyFragment extends Fragment {
     }
   }
 
-  public void setImmersiveMode(Activity paramActivity) {
-    int i;
+  public void setImmersiveMode(Activity activity) {
+    int flags;
     // IMMERSIVE_STICKY needs API 19. Older versions get only the fullscreen flags and keep the
     // navigation bar.
     if (isKitKatOrLater()) {
-      i = View.SYSTEM_UI_FLAG_FULLSCREEN
+      flags = View.SYSTEM_UI_FLAG_FULLSCREEN
           | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
           | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
           | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
           | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
           | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
     } else {
-      i = View.SYSTEM_UI_FLAG_FULLSCREEN
+      flags = View.SYSTEM_UI_FLAG_FULLSCREEN
           | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
     }
-    Window localWindow = paramActivity.getWindow();
-    View decorView = localWindow.getDecorView();
+    Window window = activity.getWindow();
+    View decorView = window.getDecorView();
     // Replaces all earlier system UI flags on the decor view instead of adding to them.
-    decorView.setSystemUiVisibility(i);
+    decorView.setSystemUiVisibility(flags);
   }
 
   @Override

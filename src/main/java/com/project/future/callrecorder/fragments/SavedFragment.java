@@ -104,8 +104,8 @@ public class SavedFragment extends ContextAwareFragment {
             f.mkdirs();
         }
         String customPath = Environment.getExternalStorageDirectory().toString() + "/" + path;
-        File f2 = new File(customPath);
-        List<File> innerPath = AudioSettings.listFiles(f2);
+        File folder = new File(customPath);
+        List<File> innerPath = AudioSettings.listFiles(folder);
 
         File[] file = innerPath.toArray(new File[innerPath.size()]);
         Arrays.sort(file, Collections.reverseOrder());
@@ -201,15 +201,15 @@ public class SavedFragment extends ContextAwareFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                LinearLayout lnear = (LinearLayout) view;
-                lnear = (LinearLayout) lnear.findViewById(R.id.ll_parent_inbox);
+                LinearLayout layout = (LinearLayout) view;
+                layout = layout.findViewById(R.id.ll_parent_inbox);
                 // The tag on ll_parent_inbox carries the file path handed to the player.
-                String filename = lnear.getTag().toString();
+                String filename = layout.getTag().toString();
                 Log.e("filename", "filename : " + filename);
                 if (filename != null) {
-                    Intent activity = new Intent(context, ActivityPlayer.class);
-                    activity.putExtra("AUDIOFILEPATH", filename);
-                    startActivity(activity);
+                    Intent intent = new Intent(context, ActivityPlayer.class);
+                    intent.putExtra("AUDIOFILEPATH", filename);
+                    startActivity(intent);
 
                 }
             }

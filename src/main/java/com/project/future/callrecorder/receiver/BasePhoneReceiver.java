@@ -88,9 +88,9 @@ public abstract class BasePhoneReceiver extends BroadcastReceiver {
             // Saves the dialled number for the coming off-hook state. ringing false makes that
             // off-hook command carry the number.
             if (action.equals("android.intent.action.NEW_OUTGOING_CALL")) {
-                String stringExtra = intent.getStringExtra("android.intent.extra.PHONE_NUMBER");
-                if (!TextUtils.isEmpty(stringExtra)) {
-                    this.incomingNumber = stringExtra;
+                String dialledNumber = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
+                if (!TextUtils.isEmpty(dialledNumber)) {
+                    this.incomingNumber = dialledNumber;
                 }
                 this.ringing = false;
             }

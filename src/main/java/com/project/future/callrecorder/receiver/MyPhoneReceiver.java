@@ -91,12 +91,12 @@ public class MyPhoneReceiver extends BasePhoneReceiver {
     private String getContactId(Context context, String number) {
         String contactId = null;
         if (number != null && number.length() > 0) {
-            Cursor query = context.getContentResolver().query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number)), new String[]{"_id"}, null, null, null);
-            if (query != null) {
-                while (query.moveToNext()) {
-                    contactId = query.getString(query.getColumnIndexOrThrow("_id"));
+            Cursor cursor = context.getContentResolver().query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number)), new String[]{"_id"}, null, null, null);
+            if (cursor != null) {
+                while (cursor.moveToNext()) {
+                    contactId = cursor.getString(cursor.getColumnIndexOrThrow("_id"));
                 }
-                query.close();
+                cursor.close();
             }
         }
         return contactId;
@@ -274,11 +274,11 @@ public class MyPhoneReceiver extends BasePhoneReceiver {
         }
         cursor = context.getContentResolver().query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number)), new String[]{"_id", "number", "display_name"}, null, null, null);
         try {
-            boolean moveToFirst = cursor.moveToFirst();
+            boolean found = cursor.moveToFirst();
             if (cursor != null) {
                 cursor.close();
             }
-            if (moveToFirst) {
+            if (found) {
                 return true;
             }
             return false;
