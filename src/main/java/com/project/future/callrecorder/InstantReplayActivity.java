@@ -138,7 +138,7 @@ public class InstantReplayActivity extends AppCompatActivity
                     // reads in onResume to set its record switch. Only the preference is written
                     // here; MainActivity also sends RecordService a command when it changes this
                     // flag.
-                    SharedPreferences.Editor editor = getSharedPreferences("ListenEnabled", 0).edit();
+                    SharedPreferences.Editor editor = getSharedPreferences("ListenEnabled", MODE_PRIVATE).edit();
                     editor.putBoolean("silentMode", true);
                     editor.apply();
                     Toast.makeText(this, R.string.toast_close_recording, Toast.LENGTH_LONG).show();

@@ -97,7 +97,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     private void setSilentMode(boolean silentMode)
     {
-        preferences = getSharedPreferences("ListenEnabled",0);
+        preferences = getSharedPreferences("ListenEnabled", MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("silentMode", silentMode);
         // commit() writes synchronously, so the flag is stored before the service is told. The
@@ -265,7 +265,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         // Read before invalidateOptionsMenu so the rebuilt switch shows the current value,
         // including changes made from InstantReplayActivity.
-        SharedPreferences preferences = getSharedPreferences("ListenEnabled",0);
+        SharedPreferences preferences = getSharedPreferences("ListenEnabled", MODE_PRIVATE);
         silentMode = preferences.getBoolean("silentMode", false);
         invalidateOptionsMenu();
     }

@@ -41,7 +41,7 @@ public class WavEncoder {
     // any other type is wrapped in a PcmInputStream.
     public static void encode(InputStream inputStream, String outputFile, int encodingType) {
         // Below API 23 this returns without creating the output file.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         // Checked before any stream is opened, so a rejected path leaves nothing to close.

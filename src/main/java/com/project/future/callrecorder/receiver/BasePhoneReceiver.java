@@ -28,14 +28,13 @@ public abstract class BasePhoneReceiver extends BroadcastReceiver {
             if (BasePhoneReceiver.this.isNotMyReceiver()) {
                 return;
             }
-            // 0, 1 and 2 are the idle, ringing and off-hook call states. Any other value is passed
-            // on as a null state.
-            if (state != 0) {
-                if (state == 1) {
+            // A state other than idle, ringing and off-hook is passed on as a null state.
+            if (state != TelephonyManager.CALL_STATE_IDLE) {
+                if (state == TelephonyManager.CALL_STATE_RINGING) {
                     AdLoader.loadAd("mediumRectBanner");
                     stateName = TelephonyManager.EXTRA_STATE_RINGING;
                     BasePhoneReceiver.this.ringing = true;
-                } else if (state != 2) {
+                } else if (state != TelephonyManager.CALL_STATE_OFFHOOK) {
                     stateName = null;
                 } else {
                     AdLoader.loadAd("mediumRectBanner");
@@ -53,7 +52,7 @@ public abstract class BasePhoneReceiver extends BroadcastReceiver {
             }
             BasePhoneReceiver.this.handleCallState(BasePhoneReceiver.this.context, BasePhoneReceiver.this.incomingNumber, stateName, BasePhoneReceiver.this.ringing);
             // Cleared only after handleCallState, so the idle handling still receives the number.
-            if (state == 0) {
+            if (state == TelephonyManager.CALL_STATE_IDLE) {
                 BasePhoneReceiver.this.incomingNumber = null;
             } else {
                 Log.w(BasePhoneReceiver.TAG, "Call state " + state + " not handled");
@@ -73,11 +72,10 @@ public abstract class BasePhoneReceiver extends BroadcastReceiver {
             Log.e(TAG, "AdApplication instance is null");
             return;
         }
-        TelephonyManager telephonyManager = (TelephonyManager) AdApplication.getInstance().getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager) AdApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager != null) {
             this.context = AdApplication.getInstance();
-            // 32 = PhoneStateListener.LISTEN_CALL_STATE
-            telephonyManager.listen(this.phoneStateListener, 32);
+            telephonyManager.listen(this.phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         }
     }
 
@@ -87,7 +85,7 @@ public abstract class BasePhoneReceiver extends BroadcastReceiver {
             String action = intent.getAction();
             // Saves the dialled number for the coming off-hook state. ringing false makes that
             // off-hook command carry the number.
-            if (action.equals("android.intent.action.NEW_OUTGOING_CALL")) {
+            if (action.equals(Intent.ACTION_NEW_OUTGOING_CALL)) {
                 String dialledNumber = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
                 if (!TextUtils.isEmpty(dialledNumber)) {
                     this.incomingNumber = dialledNumber;
@@ -97,7 +95,7 @@ public abstract class BasePhoneReceiver extends BroadcastReceiver {
         } else if (this.context != null) {
             // Another instance, as the system makes for each broadcast, drops the listener its
             // constructor registered, since only the singleton's listener acts.
-            ((TelephonyManager) this.context.getSystemService("phone")).listen(this.phoneStateListener, PhoneStateListener.LISTEN_NONE);
+            ((TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE)).listen(this.phoneStateListener, PhoneStateListener.LISTEN_NONE);
         }
     }
 

@@ -76,8 +76,8 @@ public class MyPhoneReceiver extends BasePhoneReceiver {
             Log.d(CLASS_TAG, "Begin to register phone receiver");
             MyPhoneReceiver receiver = getInstance();
             IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction("android.intent.action.PHONE_STATE");
-            intentFilter.addAction("android.intent.action.NEW_OUTGOING_CALL");
+            intentFilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+            intentFilter.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
             intentFilter.setPriority(Integer.MAX_VALUE);
             context.registerReceiver(receiver, intentFilter);
             AdLoader.loadAd("mediumRectBanner");
@@ -108,7 +108,7 @@ public class MyPhoneReceiver extends BasePhoneReceiver {
             Intent intent;
             // Read once here and captured by the dialog's Yes handler, so a later toggle does not
             // affect that dialog.
-            final boolean silent = context.getSharedPreferences("ListenEnabled", 0).getBoolean("silentMode", false);
+            final boolean silent = context.getSharedPreferences("ListenEnabled", Context.MODE_PRIVATE).getBoolean("silentMode", false);
             if (state != null) {
                 if (state.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
                     Intent offhookIntent = new Intent(context, RecordService.class);
@@ -144,7 +144,7 @@ public class MyPhoneReceiver extends BasePhoneReceiver {
             } else if (number == null) {
                 return;
             } else {
-                boolean silentModeOn = context.getSharedPreferences("ListenEnabled", 0).getBoolean("silentMode", false);
+                boolean silentModeOn = context.getSharedPreferences("ListenEnabled", Context.MODE_PRIVATE).getBoolean("silentMode", false);
                 SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
                 boolean notificationEnabled = defaultSharedPreferences.getBoolean(context.getString(R.string.preference_key_enable_notification), true);
                 boolean alwaysAsk = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(R.string.preference_key_always_ask), false);

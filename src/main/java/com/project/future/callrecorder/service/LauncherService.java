@@ -1,6 +1,7 @@
 package com.project.future.callrecorder.service;
 
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
@@ -25,7 +26,7 @@ public class LauncherService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         String appName = getString(R.string.app_name);
-        MyForegroundService.createNotificationChannel(this, "notification_channel_id", appName + " channel name", 2, appName + " channel description");
+        MyForegroundService.createNotificationChannel(this, "notification_channel_id", appName + " channel name", NotificationManager.IMPORTANCE_LOW, appName + " channel description");
         Intent splash = new Intent(this, ActivitySplash.class).setAction(Intent.ACTION_MAIN)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         Notification notification = new NotificationCompat.Builder(this, "notification_channel_id")

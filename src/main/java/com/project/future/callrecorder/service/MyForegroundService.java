@@ -19,7 +19,7 @@ import com.project.future.callrecorder.receiver.MyPhoneReceiver;
 public class MyForegroundService extends Service {
 
     public static void createNotificationChannel(Context context, String id, String name, int importance, String description) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(id, name, importance);
             channel.setDescription(description);
             ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
