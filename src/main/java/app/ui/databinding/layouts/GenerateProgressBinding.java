@@ -54,7 +54,6 @@ public class GenerateProgressBinding extends ViewDataBinding {
     @Override
     protected void executeBindings() {
         synchronized (this) {
-            final long dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
     }

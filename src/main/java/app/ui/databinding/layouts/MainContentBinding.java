@@ -39,7 +39,6 @@ public class MainContentBinding extends ViewDataBinding {
     @Override
     protected void executeBindings() {
         synchronized (this) {
-            final long dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
     }

@@ -88,7 +88,6 @@ public class PermissionGuideBinding extends ViewDataBinding {
     @Override
     protected void executeBindings() {
         synchronized (this) {
-            final long dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
     }

@@ -94,10 +94,9 @@ public class PlayerBinding extends ViewDataBinding {
 
     @Override
     protected void executeBindings() {
-        // Read and reset share the lock used by hasPendingBindings() and invalidateAll(), so a concurrent invalidateAll() lands wholly
+        // The reset shares the lock used by hasPendingBindings() and invalidateAll(), so a concurrent invalidateAll() lands wholly
         // before or after the reset.
         synchronized (this) {
-            final long dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
     }

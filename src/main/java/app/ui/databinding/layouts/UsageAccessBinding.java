@@ -54,9 +54,8 @@ public class UsageAccessBinding extends ViewDataBinding {
     @Override
     protected void executeBindings() {
         synchronized (this) {
-            // Read and reset happen under one lock, so hasPendingBindings() never sees a torn or half-applied
+            // The reset happens under the lock, so hasPendingBindings() never sees a torn or half-applied
             // update of the long.
-            final long dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
     }

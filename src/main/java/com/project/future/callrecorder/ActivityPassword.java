@@ -63,7 +63,6 @@ public class ActivityPassword extends BaseActivity implements View.OnClickListen
             }else
             {
                 // Wrong PIN: clear the input and the indicator dots
-                enteredPin = null;
                 enteredPin = new StringBuilder(100);
                 pinDot1.setImageResource(R.drawable.drawable_circle);
                 pinDot2.setImageResource(R.drawable.drawable_circle);

@@ -457,7 +457,7 @@ public class ActivityStorage extends CommonActivity implements OnChartValueSelec
                 size /= 1024;
             }
         }
-        return new StringBuilder(Long.toString(size)).toString();
+        return Long.toString(size);
     }
 
     @Override

@@ -401,7 +401,7 @@ public class InstantReplayActivity extends AppCompatActivity
         Utils.loadContactInfo(this.getApplicationContext(), number)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer() {
+                .subscribe(new Observer<Utils.ContactInfo>() {
                     @Override
                     public void onSubscribe(Disposable d)
                     {
@@ -411,10 +411,8 @@ public class InstantReplayActivity extends AppCompatActivity
                     }
 
                     @Override
-                    public void onNext(Object response)
+                    public void onNext(Utils.ContactInfo info)
                     {
-                        Utils.ContactInfo info = (Utils.ContactInfo) response;
-
                         if (info.photo != null)
                             binding.avatar.setImageBitmap(info.photo);
                         else

@@ -275,8 +275,6 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
-
         if (item.getItemId() == R.id.action_searchbar) {
             MenuItem itemSwitch = ((Toolbar) findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_record_switch);
             itemSwitch.setVisible(true);

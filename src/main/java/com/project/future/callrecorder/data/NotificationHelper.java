@@ -33,7 +33,7 @@ public class NotificationHelper {
         // A new builder is made on each call, so nothing carries over from an earlier
         // notification.
         builder = new android.support.v4.app.NotificationCompat.Builder(context, "notification_channel_id");
-        builder.setContentTitle((CharSequence) message);
+        builder.setContentTitle(message);
         builder.setContentText(appName);
         builder.setSmallIcon(iconRes);
         builder.setWhen(when);

@@ -29,8 +29,8 @@ public class Utils {
                     // Only the first matching row is used, even when several contacts share the
                     // number.
                     if (cursor.moveToFirst()) {
-                        Long contactId = Long.valueOf(cursor.getLong(cursor.getColumnIndex("_id")));
-                        Uri contactUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId.longValue());
+                        long contactId = cursor.getLong(cursor.getColumnIndex("_id"));
+                        Uri contactUri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, contactId);
                         InputStream photoStream = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), contactUri);
                         contactInfo.name = cursor.getString(cursor.getColumnIndex("display_name"));
                         contactInfo.photo = BitmapFactory.decodeStream(photoStream);

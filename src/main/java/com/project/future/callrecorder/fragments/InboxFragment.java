@@ -90,7 +90,6 @@ public class InboxFragment extends ContextAwareFragment {
 
         @Override
         public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
-            item.getItemId();
             return false;
         }
 

@@ -41,10 +41,7 @@ public class BootCompleteReceiver extends BroadcastReceiver {
         String tag = "BootCompleteReceiver";
         Log.d(tag, "Enter BootCompleteReceiver");
         if (intent != null) {
-            StringBuilder sb = new StringBuilder();
-            sb.append("action = ");
-            sb.append(intent.getAction());
-            Log.d(tag, sb.toString());
+            Log.d(tag, "action = " + intent.getAction());
             // Only BOOT_COMPLETED starts the service. Other actions are just logged.
             if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
                 showForegroundNotification(context);

@@ -56,16 +56,10 @@ public class MyPhoneReceiver extends BasePhoneReceiver {
         File[] listFiles = AudioSettings.listFiles(new File(Environment.getExternalStorageDirectory() + "/" + CallInfoUtils.getRecordingPath(context))).toArray(new File[0]);
         Arrays.sort(listFiles, (a, b) -> b.getName().substring(1).compareTo(a.getName().substring(1)));
         for (int i = 0; i < listFiles.length; i++) {
-            StringBuilder sb = new StringBuilder();
-            sb.append("FILELIST ");
-            sb.append(listFiles[i]);
-            Log.e("FILELIST", sb.toString());
+            Log.e("FILELIST", "FILELIST " + listFiles[i]);
             if (i >= limit) {
                 listFiles[i].delete();
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append("DeletedFile ");
-                sb2.append(listFiles[i]);
-                Log.e("FILELIST", sb2.toString());
+                Log.e("FILELIST", "DeletedFile " + listFiles[i]);
             }
         }
     }
@@ -126,12 +120,10 @@ public class MyPhoneReceiver extends BasePhoneReceiver {
                         offhookIntent.putExtra("phoneNumber", number);
                         offhookIntent.putExtra("callType", 1);
                     }
-                    int sdkInt = Build.VERSION.SDK_INT;
                     intent = offhookIntent;
                 } else if (state.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
                     Intent idleIntent = new Intent(context, RecordService.class);
                     idleIntent.putExtra("commandType", 3);
-                    int sdkInt = Build.VERSION.SDK_INT;
                     context.startService(idleIntent);
                     return;
                 } else if (!state.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
@@ -167,7 +159,6 @@ public class MyPhoneReceiver extends BasePhoneReceiver {
                     boolean found = false;
                     if (cursor.moveToFirst()) {
                         do {
-                            CallLogDb callLogDb = this.database;
                             // The contact id is looked up again for every row. A number with no
                             // contact gives null and never matches.
                             if (cursor.getString(cursor.getColumnIndex("ID")).equals(getContactId(context, number))) {
@@ -205,7 +196,6 @@ public class MyPhoneReceiver extends BasePhoneReceiver {
                         recordIntent.putExtra("commandType", 1);
                         recordIntent.putExtra("phoneNumber", number);
                         recordIntent.putExtra("silentMode", silent);
-                        int sdkInt = Build.VERSION.SDK_INT;
                         context.startService(recordIntent);
                         MyPhoneReceiver.this.dialog.dismiss();
                     }
@@ -228,10 +218,7 @@ public class MyPhoneReceiver extends BasePhoneReceiver {
                 if (!silentModeOn && notificationEnabled && alwaysAsk) {
                     this.dialog.show();
                 }
-                StringBuilder sb = new StringBuilder();
-                sb.append("flag_start_service");
-                sb.append(this.shouldRecord);
-                Log.e("CROSSED", sb.toString());
+                Log.e("CROSSED", "flag_start_service" + this.shouldRecord);
                 // When not recording, old files are left alone and no command is sent.
                 if (!this.shouldRecord) {
                     return;
@@ -249,7 +236,6 @@ public class MyPhoneReceiver extends BasePhoneReceiver {
                 recordIntent.putExtra("commandType", 1);
                 recordIntent.putExtra("phoneNumber", number);
                 recordIntent.putExtra("silentMode", silent);
-                int sdkInt = Build.VERSION.SDK_INT;
                 intent = recordIntent;
             }
             // One start covers the off-hook, ringing and record branches. Idle returned early
