@@ -198,22 +198,22 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
     private void bindViews() {
         app = (AdApplication) getApplication();
         loadAd();
-        contactPhotoView = (ImageView) findViewById(R.id.ivContactPicture);
-        callTypeIcon = (ImageView) findViewById(R.id.ivCallType);
-        playButton = (ImageView) findViewById(R.id.ivRecordPlay);
+        contactPhotoView = findViewById(R.id.ivContactPicture);
+        callTypeIcon = findViewById(R.id.ivCallType);
+        playButton = findViewById(R.id.ivRecordPlay);
 
-        callButton = (LinearLayout) findViewById(R.id.ll_player_call);
-        addContactButton = (LinearLayout) findViewById(R.id.ll_player_add_to_contacts);
-        messageButton = (LinearLayout) findViewById(R.id.ll_player_message);
-        editNotesButton = (LinearLayout) findViewById(R.id.ll_player_edit_notes);
+        callButton = findViewById(R.id.ll_player_call);
+        addContactButton = findViewById(R.id.ll_player_add_to_contacts);
+        messageButton = findViewById(R.id.ll_player_message);
+        editNotesButton = findViewById(R.id.ll_player_edit_notes);
 
-        contactNameView = (TextView) findViewById(R.id.tvContactName);
-        callTimeView = (TextView) findViewById(R.id.tvCallTime);
-        callDateView = (TextView) findViewById(R.id.tvCallDate);
-        elapsedView = (TextView) findViewById(R.id.tvTimeElapsed);
-        totalView = (TextView) findViewById(R.id.tvTimeTotal);
-        notesView = (TextView) findViewById(R.id.tvNotes);
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
+        contactNameView = findViewById(R.id.tvContactName);
+        callTimeView = findViewById(R.id.tvCallTime);
+        callDateView = findViewById(R.id.tvCallDate);
+        elapsedView = findViewById(R.id.tvTimeElapsed);
+        totalView = findViewById(R.id.tvTimeTotal);
+        notesView = findViewById(R.id.tvNotes);
+        seekBar = findViewById(R.id.seekBar);
 
         callButton.setOnClickListener(this);
         addContactButton.setOnClickListener(this);
@@ -233,7 +233,7 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
         // file does not exist.
         int fileLength = (int) (new File(Environment.getExternalStorageDirectory().toString() + "/" + AudioSettings.recordingPath + "/" + AudioSettings.getFolderName(filePath) + "/" + filePath).length() / 1024);
 
-        TextView contactName = (TextView) mView.findViewById(R.id.tvContactName);
+        TextView contactName = mView.findViewById(R.id.tvContactName);
         contactName.setText(this.contactName);
 
         TextView dateTimeView = mView.findViewById(R.id.tvDateTime);
@@ -259,7 +259,7 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
         TextView filePathView = mView.findViewById(R.id.tvFilePath);
         filePathView.setText(" " + Environment.getExternalStorageDirectory().toString() + "/" + AudioSettings.recordingPath + "/" + AudioSettings.getFolderName(filePath) + "/" + filePath);
 
-        ImageView imageView = (ImageView) mView.findViewById(R.id.ivCallType);
+        ImageView imageView = mView.findViewById(R.id.ivCallType);
         // Set by refreshViews, and outgoing until then.
         imageView.setImageResource(callIconRes);
 
@@ -309,7 +309,7 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
         View mView = LayoutInflater.from(activity).inflate(R.layout.layout_edit_notes, null);
         alertBuilder.setView(mView);
 
-        final EditText editText = (EditText) mView.findViewById(R.id.etFolderName);
+        final EditText editText = mView.findViewById(R.id.etFolderName);
         if (!notesView.getText().toString().equals(null)) {
             editText.setText(notesView.getText().toString());
         }
@@ -404,7 +404,7 @@ public class ActivityPlayer extends AppCompatActivity implements View.OnClickLis
     }
 
     void loadAd() {
-        LinearLayout adView = (LinearLayout) findViewById(R.id.adLayout);
+        LinearLayout adView = findViewById(R.id.adLayout);
         AdController.attachAdView(AdApplication.getInstance(), "smartBanner", adView);
     }
 

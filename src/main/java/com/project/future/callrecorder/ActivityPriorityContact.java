@@ -75,7 +75,7 @@ public class ActivityPriorityContact extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 LinearLayout ll = (LinearLayout) view;
-                LinearLayout llParent = (LinearLayout) ll.findViewById(R.id.ll_parent_priority_contact);
+                LinearLayout llParent = ll.findViewById(R.id.ll_parent_priority_contact);
                 String contactId = llParent.getTag().toString();
                 Log.e("CLICKED", "NAME : " + contactId);
 
@@ -194,7 +194,7 @@ public class ActivityPriorityContact extends AppCompatActivity {
     }
 
     void loadBannerAd() {
-        LinearLayout bannerLay = (LinearLayout) findViewById(R.id.adLayout);
+        LinearLayout bannerLay = findViewById(R.id.adLayout);
         AdController.attachAdView(AdApplication.getInstance(), "smartBanner", bannerLay);
     }
     @Override
@@ -281,7 +281,7 @@ public class ActivityPriorityContact extends AppCompatActivity {
         application = (AdApplication) getApplication();
         loadBannerAd();
 
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
         contacts = new ArrayList<>();
 
         database = new CallLogDb(this);

@@ -191,8 +191,8 @@ public class ActivitySettings extends PreferenceActivity {
 
         builder.setView(view);
 
-        final EditText etPassword = (EditText)view.findViewById(R.id.etPassword);
-        final EditText etNewPassword = (EditText)view.findViewById(R.id.etNewPassword);
+        final EditText etPassword = view.findViewById(R.id.etPassword);
+        final EditText etNewPassword = view.findViewById(R.id.etNewPassword);
 
         builder.setPositiveButton(R.string.save, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {

@@ -67,7 +67,7 @@ public class ActivityStorage extends CommonActivity implements OnChartValueSelec
     private String newFolderName;
 
     void loadAd() {
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.adLayout);
+        LinearLayout adLayout = findViewById(R.id.adLayout);
         AdController.attachAdView(AdApplication.getInstance(), "smartBanner", adLayout);
     }
 
@@ -90,9 +90,9 @@ public class ActivityStorage extends CommonActivity implements OnChartValueSelec
         // calls show on it.
         buildClearDataDialog();
 
-        storageChart = (PieChart) findViewById(R.id.storageChart);
+        storageChart = findViewById(R.id.storageChart);
 
-        folderNameView = (TextView)findViewById(R.id.tvFolderName);
+        folderNameView = findViewById(R.id.tvFolderName);
 
         // The folder name has to be loaded before createFolder, which builds its path from it.
         folderName = loadFolderName();
@@ -101,7 +101,7 @@ public class ActivityStorage extends CommonActivity implements OnChartValueSelec
 
         folderNameView.setText(folderName);
 
-        folderNameLayout = (LinearLayout)findViewById(R.id.ll_folder_name);
+        folderNameLayout = findViewById(R.id.ll_folder_name);
 
         folderNameLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -111,7 +111,7 @@ public class ActivityStorage extends CommonActivity implements OnChartValueSelec
             }
         });
 
-        clearDataLayout = (LinearLayout)findViewById(R.id.ll_clear_data);
+        clearDataLayout = findViewById(R.id.ll_clear_data);
 
         clearDataLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -276,7 +276,7 @@ public class ActivityStorage extends CommonActivity implements OnChartValueSelec
 
         renameDialog.setView(view);
 
-        final EditText folderNameEdit = (EditText)view.findViewById(R.id.etFolderName);
+        final EditText folderNameEdit = view.findViewById(R.id.etFolderName);
         folderNameEdit.setText(folderNameView.getText().toString());
 
         renameDialog.setMessage(R.string.new_folder_name).setPositiveButton(R.string.change, new DialogInterface.OnClickListener() {

@@ -258,14 +258,14 @@ public class CallHistoryListAdapter extends ArrayAdapter {
 
             view = inflater.inflate(R.layout.layout_item_inbox, null);
             viewHolder = new ViewHolder();
-            viewHolder.itemLayout = (LinearLayout) view.findViewById(R.id.ll_parent_inbox);
-            viewHolder.dateLayout = (LinearLayout) view.findViewById(R.id.ll_parent_date);
-            viewHolder.contactPicture = (ImageView) view.findViewById(R.id.ivContactPicture);
-            viewHolder.callType = (ImageView) view.findViewById(R.id.ivCallType);
-            viewHolder.displayName = (TextView) view.findViewById(R.id.tvDisplayName);
-            viewHolder.timeStart = (TextView) view.findViewById(R.id.tvTimeStart);
-            viewHolder.timeElapsed = (TextView) view.findViewById(R.id.tvTimeElapsed);
-            viewHolder.date = (TextView) view.findViewById(R.id.tvDate);
+            viewHolder.itemLayout = view.findViewById(R.id.ll_parent_inbox);
+            viewHolder.dateLayout = view.findViewById(R.id.ll_parent_date);
+            viewHolder.contactPicture = view.findViewById(R.id.ivContactPicture);
+            viewHolder.callType = view.findViewById(R.id.ivCallType);
+            viewHolder.displayName = view.findViewById(R.id.tvDisplayName);
+            viewHolder.timeStart = view.findViewById(R.id.tvTimeStart);
+            viewHolder.timeElapsed = view.findViewById(R.id.tvTimeElapsed);
+            viewHolder.date = view.findViewById(R.id.tvDate);
             view.setTag(viewHolder);
         } else
             viewHolder = (ViewHolder) view.getTag();

@@ -71,10 +71,10 @@ public class PriorityContactAdapter extends BaseAdapter {
         if (view == null) {
             view = inflater.inflate(R.layout.layout_priority_contacts,null);
             viewHolder = new ViewHolder();
-            viewHolder.layout = (LinearLayout) view.findViewById(R.id.ll_parent_priority_contact);
-            viewHolder.photo =  (ImageView) view.findViewById(R.id.imageView);
-            viewHolder.name = (TextView) view.findViewById(R.id.tvDisplayName);
-            viewHolder.number = (TextView) view.findViewById(R.id.tvContactNumber);
+            viewHolder.layout = view.findViewById(R.id.ll_parent_priority_contact);
+            viewHolder.photo = view.findViewById(R.id.imageView);
+            viewHolder.name = view.findViewById(R.id.tvDisplayName);
+            viewHolder.number = view.findViewById(R.id.tvContactNumber);
             view.setTag(viewHolder);
         }else
             viewHolder = (ViewHolder)view.getTag();

@@ -217,8 +217,8 @@ public class InboxFragment extends ContextAwareFragment {
     }
 
     private void initViews() {
-        emptyView = (TextView) rootView.findViewById(R.id.tv_fragment_inbox_no_record);
-        inboxList = (ListView) rootView.findViewById(R.id.listView);
+        emptyView = rootView.findViewById(R.id.tv_fragment_inbox_no_record);
+        inboxList = rootView.findViewById(R.id.listView);
         // This first load runs synchronously on the UI thread; onResume() starts a second load in the
         // background.
         showRecordings(loadRecordings(AudioSettings.recordingPath));

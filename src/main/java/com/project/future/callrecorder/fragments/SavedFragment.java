@@ -188,8 +188,8 @@ public class SavedFragment extends ContextAwareFragment {
 
     private void initViews() {
 
-        emptyView = (TextView) rootView.findViewById(R.id.tv_fragmet_saved_no_record);
-        savedList = (ListView) rootView.findViewById(R.id.listView);
+        emptyView = rootView.findViewById(R.id.tv_fragmet_saved_no_record);
+        savedList = rootView.findViewById(R.id.listView);
 
 
         savedList.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE_MODAL);
