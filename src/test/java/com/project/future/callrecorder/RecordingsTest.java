@@ -81,7 +81,7 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** Issue 6: the recordings, their lists, player, replay, priority contacts, storage and backup. */
+/** The recordings, their lists, player, replay, priority contacts, storage and backup. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RecordingsTest {

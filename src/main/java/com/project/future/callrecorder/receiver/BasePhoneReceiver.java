@@ -25,7 +25,7 @@ public abstract class BasePhoneReceiver extends BroadcastReceiver {
             super.onCallStateChanged(state, number);
             // Every instance registers its own listener in the constructor, so non-singleton
             // instances must drop events here.
-            if (BasePhoneReceiver.this.isNotMyReceiver()) {
+            if (isNotMyReceiver()) {
                 return;
             }
             // A state other than idle, ringing and off-hook is passed on as a null state.
@@ -33,7 +33,7 @@ public abstract class BasePhoneReceiver extends BroadcastReceiver {
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     AdLoader.loadAd("mediumRectBanner");
                     stateName = TelephonyManager.EXTRA_STATE_RINGING;
-                    BasePhoneReceiver.this.ringing = true;
+                    ringing = true;
                 } else if (state != TelephonyManager.CALL_STATE_OFFHOOK) {
                     stateName = null;
                 } else {
@@ -42,22 +42,22 @@ public abstract class BasePhoneReceiver extends BroadcastReceiver {
                 }
             } else {
                 stateName = TelephonyManager.EXTRA_STATE_IDLE;
-                BasePhoneReceiver.this.ringing = false;
+                ringing = false;
             }
-            Log.d(BasePhoneReceiver.TAG, "incomingNumber:" + number + " state:" + state + "(" + stateName + ")");
+            Log.d(TAG, "incomingNumber:" + number + " state:" + state + "(" + stateName + ")");
             // The first number seen sticks until idle. A dialled number set by onReceive is not
             // replaced by the listener's.
-            if (TextUtils.isEmpty(BasePhoneReceiver.this.incomingNumber)) {
-                BasePhoneReceiver.this.incomingNumber = number;
+            if (TextUtils.isEmpty(incomingNumber)) {
+                incomingNumber = number;
             }
-            BasePhoneReceiver.this.handleCallState(BasePhoneReceiver.this.context, BasePhoneReceiver.this.incomingNumber, stateName, BasePhoneReceiver.this.ringing);
+            handleCallState(context, incomingNumber, stateName, ringing);
             // Cleared only after handleCallState, so the idle handling still receives the number.
             if (state == TelephonyManager.CALL_STATE_IDLE) {
-                BasePhoneReceiver.this.incomingNumber = null;
+                incomingNumber = null;
             } else {
-                Log.w(BasePhoneReceiver.TAG, "Call state " + state + " not handled");
+                Log.w(TAG, "Call state " + state + " not handled");
             }
-            BasePhoneReceiver.this.lastState = state;
+            lastState = state;
         }
     };
 

@@ -69,8 +69,8 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Issue 7: calls go from the phone state through MyPhoneReceiver to RecordService, which records
- * the microphone and writes the file, the call log row and the tick screen.
+ * Calls go from the phone state through MyPhoneReceiver to RecordService, which records the
+ * microphone and writes the file, the call log row and the tick screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordCallsTest {
